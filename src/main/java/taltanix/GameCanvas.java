@@ -1,0 +1,683 @@
+package taltanix;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Draws everything into a fixed 128x160 offscreen image, and paint only copies that image. A 100
+ * ms loop in run updates the current screen and plays a fade-to-black between screens.
+ */
+public class GameCanvas extends Canvas implements Runnable
+{
+
+	public GameCanvas(nurturanceMID midlet)
+	{
+		running = true;
+		hasTip = false;
+		tipText = "";
+		nextState = 0;
+		random = new Random(System.currentTimeMillis());
+		menuIndex = 0;
+		setFullScreenMode(true);
+		this.midlet = midlet;
+		Layout.width = 128;
+		Layout.height = 160;
+		buffer = Image.createImage(Layout.width, Layout.height);
+		gfx = buffer.getGraphics();
+		table = new SaveStore(this);
+		audio = new SoundPlayer(this);
+		gfx.setFont(Layout.font);
+	}
+
+	/**
+	 * True only if every bit of idx is set. With isPress the bits are cleared, so one press is
+	 * reported once.
+	 */
+	public boolean checkKey(int idx, boolean isPress)
+	{
+		if((keyState & idx) == idx)
+		{
+			if(isPress)
+				keyState &= ~idx;
+			return true;
+		} else
+		{
+			return false;
+		}
+	}
+
+	public void clearKeys()
+	{
+		keyState = 0;
+		lastKey = 0;
+		lastKeyTime = 0L;
+	}
+
+	/**
+	 * The numbers passed after frameImage pick an 8-pixel cell: 0 top-left, 8 top-right, 16
+	 * bottom-right, 24 bottom-left, 32 top, 40 right, 48 bottom, 56 left. Edges are tiled first
+	 * and the corners drawn over them.
+	 */
+	public void drawFrame(Graphics gfx, int x, int y, int width, int height)
+	{
+		int size = 8;
+		int maxW = 8;
+		for(int x_ = 0; x_ <= width - maxW * 2; x_+=size)
+		{
+			// The last edge piece is cut to the remaining span. Width 20 leaves 4 pixels between
+			// corners, so one 4-pixel piece is drawn.
+			GraphicsUtil.drawClippedImage(gfx, frameImage, 32, 0, x + maxW + x_, y, maxW > (width - maxW * 2) - x_ ? (width - maxW * 2) - x_ : maxW, size);
+			GraphicsUtil.drawClippedImage(gfx, frameImage, 48, 0, x + maxW + x_, y + height - size, maxW > (width - maxW * 2) - x_ ? (width - maxW * 2) - x_ : maxW, size);
+		}
+
+		for(int y_ = 0; y_ <= height - size * 2; y_+=size)
+		{
+			GraphicsUtil.drawClippedImage(gfx, frameImage, 56, 0, x, y + size + y_, maxW, size > (height - size * 2) - y_ ? (height - size * 2) - y_ : maxW);
+			GraphicsUtil.drawClippedImage(gfx, frameImage, 40, 0, (x + width) - maxW, y + size + y_, maxW, size > (height - size * 2) - y_ ? (height - size * 2) - y_ : maxW);
+		}
+
+		GraphicsUtil.drawClippedImage(gfx, frameImage, 0, 0, x, y, 8, 8);
+		GraphicsUtil.drawClippedImage(gfx, frameImage, 8, 0, (x + width) - 8, y, 8, 8);
+		GraphicsUtil.drawClippedImage(gfx, frameImage, 24, 0, x, (y + height) - 8, 8, 8);
+		GraphicsUtil.drawClippedImage(gfx, frameImage, 16, 0, (x + width) - 8, (y + height) - 8, 8, 8);
+	}
+
+	public void drawPanelColor(Graphics gfx, int x, int y, int width, int height, int color)
+	{
+		gfx.setColor(color);
+		// The fill is inset so it sits inside the frame border.
+		gfx.fillRect(x + 3, y + 10, width - 6, height - 20);
+		drawFrame(gfx, x, y, width, height);
+	}
+	public void drawPanelBlank(Graphics gfx, int x, int y, int width, int height, byte paper)
+	{
+		fillBackdrop(gfx, x + 3, y + 5, width - 6, height - 10);
+		drawFrame(gfx, x, y, width, height);
+	}
+	// Phase 1 closes the screen stripe by stripe, phase 2 opens it again.
+	public void drawTransition(byte phase)
+	{
+		int offset = 0;
+		int delay = 0;
+		int size = 8;
+		int maxW = Layout.width;
+		gfx.setColor(0);
+		// transitionPhase 1 closes the screen, 2 opens it and 0 means no transition. phase picks
+		// the style: 0 is vertical stripes, 1 a grid of squares.
+		if(transitionPhase == 1)
+		{
+			switch(phase)
+			{
+			case 0:
+			{
+				int stripes = 8;
+				for(int k = 0; k < stripes; k++)
+				{
+					// Stripe k starts k frames later and widens by 2 pixels a frame, up to 128 / 8
+					// = 16 pixels.
+					int w = (transitionFrame - k) * 2;
+					if(w < 0)
+						w = 0;
+					if(w > maxW / stripes)
+					{
+						w = maxW / stripes;
+						// Adds 2 when integer division leaves a gap. With 11 stripes, 128 / 11 =
+						// 11 and 11 * 11 = 121, so each stripe grows to 13.
+						if(w * stripes < maxW)
+							w += 2;
+					}
+					gfx.fillRect((k * maxW) / stripes, 0, w, Layout.height);
+				}
+
+				// True from frame 17, since (17 - 8) * 2 * 8 = 144 > 128. Opening then starts at
+				// frame 8, so every stripe begins at full width.
+				if((transitionFrame - stripes) * 2 * stripes > maxW)
+				{
+					transitionFrame = maxW / (2 * stripes);
+					transitionPhase = 2;
+					// State 5 ends the game loop, so no text is drawn for it.
+					if(lastPhase != 5)
+					{
+						gfx.setColor(0xffffff);
+						gfx.drawString("\u6B63\u5728\u52A0\u8F7D......", Layout.width / 2, Layout.height / 2, 17);
+					}
+				}
+			}
+			break;
+
+			case 1:
+			{
+				int stripesY = Layout.height;
+				int stripes = 11;
+				gfx.setColor(0);
+				for(int i = 0; i < stripes; i++)
+				{
+					int w = (transitionFrame - i) * 2;
+					if(w < 0)
+						w = 0;
+					if(w > maxW / stripes)
+					{
+						w = maxW / stripes;
+						if(w * stripes < maxW)
+							w += 2;
+					}
+					for(int y = 0; y <= stripesY; y += maxW / stripes)
+					{
+						int h_;
+						if(y + w > stripesY)
+							h_ = stripesY - y;
+						else
+							h_ = w;
+						gfx.fillRect((i * maxW) / stripes, y, w, h_);
+					}
+
+				}
+
+				if((transitionFrame - stripes) * 2 * stripes > stripesY)
+				{
+					transitionFrame = 0;
+					transitionPhase = 2;
+					if(lastPhase != 5)
+					{
+						gfx.setColor(0xffffff);
+						gfx.drawString("\u6B63\u5728\u52A0\u8F7D......", Layout.width / 2, Layout.height / 2, 17);
+					}
+				}
+			}
+			break;
+			}
+			transitionFrame++;
+		} else
+		{
+			if(transitionPhase == 2)
+				switch(phase)
+				{
+				case 0:
+				{
+					int stripes = 8;
+					for(int i = 0; i < stripes; i++)
+					{
+						// The frame counts down from 8. Stripe i has width 2 * (frame + i),
+						// anchored to its right edge, and the transition ends once frame + 8 < 0.
+						int w = (transitionFrame + i) * 2;
+						if(w < 0)
+							w = 0;
+						if(w > maxW / stripes)
+						{
+							w = maxW / stripes;
+							if(w * stripes < maxW)
+								w += 2;
+						}
+						gfx.fillRect(((i + 1) * maxW) / stripes - w, 0, w, Layout.height);
+					}
+
+					if(transitionFrame + stripes < 0)
+					{
+						transitionFrame = 0;
+						transitionPhase = 0;
+					}
+					transitionFrame--;
+				}
+				break;
+
+				case 1:
+				{
+					int stripesY = Layout.height;
+					int stripes = 11;
+					gfx.setColor(0);
+					for(int i = 0; i < stripes; i++)
+					{
+						int w = (transitionFrame - i) * 2;
+						if(w < 0)
+							w = 0;
+						if(w > maxW / stripes)
+						{
+							w = maxW / stripes;
+							if(w * stripes < maxW)
+								w += 2;
+						}
+						for(int y = 0; y <= stripesY; y += maxW / stripes)
+						{
+							int h_;
+							if(y + w > stripesY)
+								h_ = stripesY - y;
+							else
+								h_ = w;
+							gfx.fillRect((i * maxW) / stripes + w, y, maxW / stripes - w, maxW / stripes);
+							gfx.fillRect((i * maxW) / stripes, y + h_, maxW / stripes, maxW / stripes - h_);
+						}
+
+					}
+
+					if((transitionFrame - stripes) * 2 * stripes > stripesY)
+					{
+						transitionFrame = 0;
+						transitionPhase = 0;
+					}
+					transitionFrame++;
+				}
+				break;
+				}
+		}
+	}
+
+	public void fillBackdrop(Graphics gfx, int x, int y, int width, int height)
+	{
+		gfx.setColor(0x554764);
+		gfx.fillRect(x, y, width, height);
+	}
+
+	/**
+	 * Digit keys map to bits 0-9, '*' and '#' to bits 15 and 16, and codes -6, -7 and -8 to bits
+	 * 17, 18 and 19. Game actions are consulted only for other codes, so a digit key never gives a
+	 * direction bit. Unmapped keys give 0.
+	 */
+	private int keyToMask(int key)
+	{
+		int result = 0;
+		boolean found = true;
+		switch(key)
+		{
+		case 48: // '0'
+			result = 1;
+			break;
+
+		case 49: // '1'
+			result = 2;
+			break;
+
+		case 50: // '2'
+			result = 4;
+			break;
+
+		case 51: // '3'
+			result = 8;
+			break;
+
+		case 52: // '4'
+			result = 16;
+			break;
+
+		case 53: // '5'
+			result = 32;
+			break;
+
+		case 54: // '6'
+			result = 64;
+			break;
+
+		case 55: // '7'
+			result = 128;
+			break;
+
+		case 56: // '8'
+			result = 256;
+			break;
+
+		case 57: // '9'
+			result = 512;
+			break;
+
+		case 42: // '*'
+			result = 32768;
+			break;
+
+		case 35: // '#'
+			result = 65536;
+			break;
+
+		case -8: // -8
+			result = 524288;
+			break;
+
+		case -6: // -6
+			result = 131072;
+			break;
+
+		case -7: // -7
+			result = 262144;
+			break;
+		default:
+			found = false;
+			break;
+		}
+		if(!found)
+			switch(getGameAction(key))
+			{
+			// Canvas.UP. DOWN is 6, RIGHT 5, FIRE 8 and LEFT 2.
+			case 1: // '\001'
+				result = 1024;
+				break;
+
+			case 6: // '\006'
+				result = 16384;
+				break;
+
+			case 5: // '\005'
+				result = 8192;
+				break;
+
+			case 8: // '\b'
+				result = 4096;
+				break;
+
+			case 2: // '\002'
+				result = 2048;
+				break;
+			default:
+				break;
+			}
+		return result;
+	}
+
+	public void hideNotify()
+	{
+		// resumed is true while the canvas is hidden, and run skips frames while it is set. Keys
+		// are cleared so none stays held.
+		midlet.resumed = true;
+		clearKeys();
+		audio.stopAll();
+		if(screenState == 8)
+			helpScreen.pause(true);
+	}
+
+	/**
+	 * Tears down the screen being left before building the next one. The menu is kept and reset on
+	 * return, while the help and result screens are nulled and rebuilt. pendingState 1 means no
+	 * switch is requested.
+	 */
+	private void changeState(byte state)
+	{
+		switch(screenState)
+		{
+		default:
+			break;
+
+		case 8: // '\b'
+			helpScreen.release();
+			helpScreen = null;
+			break;
+
+		case 2: // '\002'
+			menuScreen.release(true, -1);
+			break;
+
+		case 9: // '\t'
+			resultScreen.deselect();
+			resultScreen = null;
+			break;
+		}
+		switch(state)
+		{
+		default:
+			break;
+
+		case 5: // '\005'
+			running = false;
+			break;
+
+		case 2: // '\002'
+			if(menuScreen == null)
+				menuScreen = new MenuScreen(this);
+			else
+				menuScreen.reset((byte)5);
+			break;
+
+		case 8: // '\b'
+			if(helpScreen == null)
+			{
+				helpScreen = new GameController(this);
+				break;
+			}
+			break;
+
+		case 9: // '\t'
+			if(resultScreen == null)
+			{
+				resultScreen = new IntroScene(this);
+				break;
+			}
+			break;
+		}
+		prevState = screenState;
+		screenState = state;
+		pendingState = 1;
+	}
+
+	public boolean isKeyHeld(int key, boolean consume)
+	{
+		// The -7 key (0x40000) counts only while bottomText is set, and the -6 key (0x20000) only
+		// while topText is set.
+		if(((key == 0x40000 && bottomText != "") || (key == 0x20000 && topText != "")) && checkKey(key, consume))
+			return true;
+		return false;
+	}
+
+	public void keyPressed(int keyNum)
+	{
+		int key = keyToMask(keyNum);
+		// A repeat of the same key within one tick is ignored.
+		if(tick - lastKeyTime >= 1L || key != lastKey)
+		{
+			keyState |= key;
+			lastKey = key;
+			lastKeyTime = tick;
+		}
+	}
+
+	public void keyReleased(int keyNum)
+	{
+		keyState &= ~keyToMask(keyNum);
+	}
+
+	public void paint(Graphics gfx)
+	{
+		// 0x14 is TOP | LEFT.
+		gfx.drawImage(buffer, 0, 0, 0x14);
+	}
+
+	public void drawTexts()
+	{
+		// Anchor 36 is BOTTOM | LEFT and 40 is BOTTOM | RIGHT, so topText sits at the bottom-left
+		// corner and bottomText at the bottom-right.
+		if(topText != "")
+			GraphicsUtil.drawOutlinedString(gfx, 0xffffff, 0x72ff, topText, 1, Layout.height - 1, 36);
+		if(bottomText != "")
+			GraphicsUtil.drawOutlinedString(gfx, 0xffffff, 0x72ff, bottomText, Layout.width - 1, Layout.height - 1, 40);
+	}
+
+	public void setTexts(String topText, String bottomText)
+	{
+		this.topText = topText;
+		this.bottomText = bottomText;
+	}
+
+    public void run()
+    {
+        long acquired = System.currentTimeMillis();
+        do
+        {
+        	if(!running)
+        		break;
+         	try
+        	{
+	            // continue in a do-while jumps to the condition, so the frame is skipped along
+	            // with the sleep below.
+	            if(midlet.resumed)
+	            	continue;
+	            tick++;
+	            if(gfx != null)
+	            {
+	                // A switch happens only after the closing half has blacked out the screen.
+	                // lastPhase 1 then marks it done.
+	                if(transitionPhase == 2 && lastPhase != 1)
+	                {
+	                    changeState(lastPhase);
+	                    lastPhase = 1;
+	                } else
+	                if(transitionPhase == 0 && pendingState != 1)
+	                {
+	                    // A screen returned a state other than 1, so it is kept and closing
+	                    // starts.
+	                    lastPhase = pendingState;
+	                    transitionPhase = 1;
+	                }
+	                try
+	                {
+		                if(screenState == 2)
+		                {
+		                    // The menu is not updated while a switch to state 2 is pending.
+		                    if(menuScreen != null && lastPhase != 2)
+		                        pendingState = menuScreen.update();
+		                } else
+		                if(screenState == 9)
+		                {
+		                    if(resultScreen != null)
+		                        pendingState = resultScreen.getState();
+		                } else
+		                if(screenState == 8 && helpScreen != null)
+		                    pendingState = helpScreen.update();
+	                }catch(Exception e) {e.printStackTrace();}
+	                if(hasTip && transitionPhase == 0)
+	                    showMessage(tipText, (Layout.width * 3) / 4);
+	                drawTexts();
+	                if(transitionPhase > 0)
+	                    drawTransition((byte)0);
+	            }
+	            repaint();
+	            serviceRepaints();
+	            long current = System.currentTimeMillis();
+	            try{
+					// Frames are paced to 100 ms. A 30 ms frame sleeps 70 ms, and a frame over 100
+					// ms only yields.
+					if(current - acquired < (long)10L * 10L)
+					{
+						Thread thread = this.thread;
+						Thread.sleep((long)10L * 10L - (current - acquired));
+					} else
+					{
+						Thread.yield();
+					}
+                }catch(Exception e) {e.printStackTrace();}
+                // Restarted after the sleep so only the next frame's work is measured.
+                acquired = System.currentTimeMillis();
+            } catch(Exception e) {e.printStackTrace();}
+        } while(true);
+        // Reached only once changeState(5) clears running.
+        midlet.exitGame();
+    }
+
+	public void showMessage(String s, int width)
+	{
+		int textWidth = width - Layout.margins[2] - Layout.margins[3];
+		// Height is lineHeight times the wrapped line count plus the top and bottom margins. The
+		// panel is centred, so width 96 starts at x 16.
+		int height = (Layout.lineHeight * GraphicsUtil.wrapText(s, Layout.font, textWidth, ",!. ").size() + Layout.margins[0]) + Layout.margins[1];
+		drawPanelBlank(gfx, (Layout.width - width) >> 1, (Layout.height - height) >> 1, width, height, (byte)0);
+		GraphicsUtil.drawWrappedText(gfx, s, Layout.width / 2, (Layout.height - height) / 2 + Layout.margins[0], textWidth, 17, 0xf7f1d1);
+	}
+
+	public void showNotify()
+	{
+		midlet.resumed = false;
+	}
+
+	public void startThread()
+	{
+		try
+		{
+			// A failed load is printed and startup continues without the frame image.
+			frameImage = nurturanceMID.loadImage("/common/frame.png");
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		// The first screen is set up before the thread starts, so the first frame has one to run.
+		changeState((byte)2);
+		thread = new Thread(this);
+		thread.start();
+	}
+
+	public void stopThread()
+	{
+		thread = null;
+	}
+
+	nurturanceMID midlet;
+
+	Image buffer;
+
+	Graphics gfx;
+	Image frameImage;
+
+	Thread thread;
+	public String topText = "";
+	public String bottomText = "";
+
+	SaveStore table;
+
+	long tick;
+
+	public int keyState;
+	public int lastKey;
+	public long lastKeyTime;
+	byte screenState;
+	byte prevState;
+	public byte nextState;
+	boolean running;
+	Random random;
+	public int menuIndex;
+	int unused;
+	byte pendingState;
+
+	byte transitionPhase;
+	byte lastPhase;
+	/**
+	 * Static, so it is shared by every canvas.
+	 */
+	static int transitionFrame = 0;
+
+	boolean hasTip;
+	String tipText;
+	MenuScreen menuScreen;
+
+	GameController helpScreen;
+	IntroScene resultScreen;
+
+	SoundPlayer audio;
+	public static final byte PHASE_FIVE = 5;
+	public static final byte PHASE_EIGHT = 8;
+	public static final byte PHASE_ZERO = 0;
+	public static final byte PHASE_TWO = 2;
+	public static final byte PHASE_ONE = 1;
+	public static final int KEY_1 = 1;
+	public static final int KEY_2 = 2;
+	public static final int KEY_4 = 4;
+	public static final int KEY_8 = 8;
+	public static final int KEY_16 = 16;
+	public static final int KEY_32 = 32;
+	public static final int KEY_64 = 64;
+	public static final int KEY_128 = 128;
+	public static final int KEY_256 = 256;
+	public static final int KEY_512 = 512;
+	public static final int KEY_1024 = 1024;
+	public static final int KEY_2048 = 2048;
+	public static final byte PHASE_NINE = 9;
+	public static final int KEY_4096 = 4096;
+	public static final int KEY_8192 = 8192;
+	public static final int KEY_16384 = 16384;
+	public static final int KEY_32768 = 32768;
+	public static final int KEY_65536 = 65536;
+	public static final int KEY_131072 = 131072;
+	public static final int KEY_262144 = 262144;
+	public static final int KEY_SOFT_LEFT_MASK = 524288;
+	public static final int KEY_SOFT_CENTER = -6;
+	public static final int KEY_SOFT_RIGHT = -8;
+	public static final int KEY_CLEAR = -7;
+	public static final byte STATE_ACTIVE = 1;
+	public static final byte STATE_IDLE = 0;
+}

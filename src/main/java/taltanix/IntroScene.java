@@ -1,0 +1,126 @@
+package taltanix;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Plays a scrolling story text chosen by the static mode. While it scrolls, getState returns 1;
+ * once it finishes or is cut short, getState returns nextState.
+ */
+public class IntroScene implements Selectable
+{
+	GameCanvas canvas;
+	Image arrowImage, overlayImage;
+	int panelHeight = (int)(LayoutConfig.screenHeight  - 10);
+	byte nextState;
+	Vector lines;
+	int scrollSpeed, scrollY;
+	/**
+	 * The constructor reads this, so set it before creating the scene.
+	 */
+	public static int mode = 0;
+	
+	public IntroScene(GameCanvas can)
+	{
+		canvas = can;
+		initMode(mode);
+		arrowImage = nurturanceMID.loadImage("/menu/arrow.png");
+		canvas.setTexts("", "跳过");
+	}
+	
+	public void deselect()
+	{
+		System.out.println("gamexu close");
+		arrowImage = null;
+		overlayImage = null;
+		nextState = 1;
+		lines.removeAllElements();
+		canvas.setTexts("", "");
+		System.gc();
+	}
+	
+	private byte updateState()
+	{
+		if (canvas.checkKey(4096, false)||
+			canvas.checkKey(32, false) || 
+			canvas.checkKey(16384, false) ||
+			canvas.checkKey(256, false) ||
+			canvas.checkKey(131072, false))
+		{                          
+			// Scroll speed in pixels per frame: 4 while any of these keys is held, 0 while paused,
+			// otherwise 1.
+			scrollSpeed = 4;
+		} 
+		else if (canvas.checkKey(1024, false) || canvas.checkKey(4, false))
+				scrollSpeed = 0;
+		else
+			scrollSpeed = 1;
+		
+		
+		scrollY -= scrollSpeed;
+		
+		// Ends when the bottom of the last line passes mid-screen. With 10 lines, lineHeight 12
+		// and screenHeight 320, that is 10*13+12+3=145, so scrollY must drop below 15.
+		if (canvas.checkKey(262144, false) ||
+				scrollY + lines.size() * (LayoutConfig.lineHeight + 1) + LayoutConfig.lineHeight + 3 < LayoutConfig.screenHeight/2)
+		{                 
+			//0键是终止操作的快捷键
+		}
+		else
+			return 1 ;
+		return nextState;
+	}
+	
+	//按模式载入剧情文字和结束后的状态
+	private void initMode(int modex) {
+		mode = modex;
+		// Text starts at mid-screen and scrolls upward as scrollY shrinks.
+		scrollY = LayoutConfig.screenHeight  / 2;
+	    if (mode == 1) {
+            lines =  GraphicsUtil.wrapText("世界麻将大赛是每年6月在澳门举办的顶级麻将赛事，比赛一共为期三天，为了登上最后的麻将赌神宝座并独享500万美金奖金，有将近700多位来自两岸以及欧美的麻将高手报名参加。游戏的主人公高进拥有优秀的麻将天赋，为了磨练自己的麻将技术也慕名而来。于是，在澳门葡京的豪华赌场，一场藏龙卧虎的麻将大战就这样开始了……谁，会成为最后的赌神呢？\n此次比赛为2人对战模式，采取积分制。举办方为每位选手都安排了一个机器人进行对战，第一个积分到达1万的人即可获得赌神称谓！", LayoutConfig.font , LayoutConfig.screenWidth - 15, " ");
+	        nextState = 8;
+        } else if (mode == 2) {
+        	lines =  GraphicsUtil.wrapText("比赛最后的冠军是…高进先生！”在主持人小姐甜美的宣布声中，澳门大赛的赌神诞生了。在经历了那么多场艰辛的比赛后，现在的高进可以真正做到傲视世界麻将界群雄了。踏上领奖台登上赌神宝座吧，赌神传说将揭开新的篇章。",  LayoutConfig.font, LayoutConfig.screenWidth - 15, " ");
+        	nextState = 2;
+        }
+	}
+	
+	public void render()
+	{
+		canvas.gfx.setColor(0x000000);
+		canvas.gfx.fillRect(0, 0, LayoutConfig.screenWidth, LayoutConfig.screenHeight);
+		canvas.gfx.setClip(5, LayoutConfig.screenHeight - panelHeight +3, 
+				 LayoutConfig.screenWidth - 10, panelHeight - 20);
+		canvas.gfx.setColor(0xf7f1d1);
+		int i,y;		
+		
+		for (i = 0; i<lines.size();i++)
+		{
+			y = scrollY + i*(LayoutConfig.lineHeight + 1);		
+			// Only lines that overlap the panel's vertical range are drawn.
+			if (y > LayoutConfig.screenHeight - panelHeight - LayoutConfig.lineHeight && y<LayoutConfig.screenHeight)
+			{
+				canvas.gfx.drawString((String) lines.elementAt(i), 
+										LayoutConfig.screenWidth/2, y, Graphics.TOP|Graphics.HCENTER);
+			}			
+		}
+		canvas.gfx.setClip(0, 0, LayoutConfig.screenWidth, LayoutConfig.screenHeight);
+		GraphicsUtil.drawClippedImage(canvas.gfx, arrowImage, 0,
+				5, 5, LayoutConfig.screenHeight - arrowImage.getHeight(), 10, 5);
+	}
+
+	public void setSelected(boolean selected) {
+	}
+
+	/**
+	 * Rendering happens before the check, so the text is still drawn during a transition.
+	 */
+	public byte getState() {
+		render();
+		if (canvas.transitionPhase > 0) 
+			return 1;
+		return updateState();
+	}
+}

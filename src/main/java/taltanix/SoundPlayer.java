@@ -1,0 +1,173 @@
+package taltanix;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Holds six MIDI players. Slot 0 loads /res/1.mid and loops forever; slots 1-5 all load /res/2.mid
+ * and play once. currentTrack is -1 while no track has been started.
+ */
+public class SoundPlayer {
+
+    public static final byte TRACK_2 = 2;
+    public static final byte TRACK_1 = 1;
+    public static final byte TRACK_4 = 4;
+    public static final byte TRACK_5 = 5;
+    public static final byte TRACK_0 = 0;
+    public static final byte TRACK_3 = 3;
+    public static final byte TRACK_6 = 6;
+    Player bgmPlayer;
+    Player effectPlayer;
+    GameCanvas canvas;
+    public byte currentTrack;
+    Player[] players;
+
+    public SoundPlayer(GameCanvas gameCanvas) {
+        canvas = gameCanvas;
+        players = new Player[6];
+        currentTrack = (byte) -1;
+        Object obj = null;
+        // TRACK_6 is the exclusive bound, matching the six slots.
+        for (int i = TRACK_0; i < TRACK_6; i++) {
+            if (i < TRACK_2) {
+                try {
+                    obj = getClass().getResourceAsStream(new StringBuffer().append("/res/").append(i + TRACK_1).append(".mid").toString());
+                    players[i] = Manager.createPlayer((InputStream) obj, "audio/midi");
+                } catch (Exception ex) {
+                    System.out.println(new StringBuffer().append("DDGAudio Constructor: ").append(ex).toString());
+                }
+            } else {
+                try {
+                    obj = getClass().getResourceAsStream("/res/2.mid");
+                    players[i] = Manager.createPlayer((InputStream) obj, "audio/midi");
+                } catch (Exception ex) {
+                    System.out.println(new StringBuffer().append("DDGAudio Constructor: ").append(ex).toString());
+                }
+            }
+            if (i == 0) {
+                players[i].setLoopCount(-1);
+                continue;
+            }
+            players[i].setLoopCount(TRACK_1);
+        }
+    }
+
+    /**
+     * Acts on effectPlayer only. level goes to VolumeControl.setLevel, which takes 0-100. A
+     * missing control is ignored.
+     */
+    public void setVolume(byte level) {
+        if (effectPlayer != null) {
+            try {
+                VolumeControl vc = (VolumeControl) effectPlayer.getControl("VolumeControl");
+                if (vc != null) {
+                    vc.setLevel(level);
+                }
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    public boolean isPlaying(byte playerIdx) {
+        // 400 is Player.STARTED, so a realized but stopped player counts as not playing.
+        if (players[playerIdx] == null || players[playerIdx].getState() != 400) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * A closed player cannot be started again, so the slot is nulled until loadTrack fills it.
+     */
+    public void releasePlayer(byte playerIdx) {
+        try {
+            if (players[playerIdx] != null) {
+                players[playerIdx].stop();
+                players[playerIdx].deallocate();
+                players[playerIdx].close();
+                players[playerIdx] = null;
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Rebuilds one slot with the same file and loop rule the constructor uses.
+     */
+    public void loadTrack(byte trackIdx) {
+        Object obj2 = null;
+        if (trackIdx < TRACK_2) {
+            try {
+                obj2 = getClass().getResourceAsStream(new StringBuffer().append("/res/").append(trackIdx + TRACK_1).append(".mid").toString());
+                players[trackIdx] = Manager.createPlayer((InputStream) obj2, "audio/midi");
+            } catch (Exception ex) {
+                System.out.println(new StringBuffer().append("DDGAudio Constructor: ").append(ex).toString());
+            }
+        } else {
+            try {
+                obj2 = getClass().getResourceAsStream("/res/2.mid");
+                players[trackIdx] = Manager.createPlayer((InputStream) obj2, "audio/midi");
+            } catch (Exception ex) {
+                System.out.println(new StringBuffer().append("DDGAudio Constructor: ").append(ex).toString());
+            }
+        }
+        if (trackIdx == 0) {
+            players[trackIdx].setLoopCount(-1);
+            return;
+        }
+        players[trackIdx].setLoopCount(TRACK_1);
+    }
+
+    /**
+     * Does nothing while sound is off or for a negative index. Switching to another track stops
+     * every slot and rebuilds this one from its resource. Asking for the current track skips the
+     * rebuild and only stops and starts it again.
+     */
+    public void playTrack(byte trackIdx) {
+        if (canvas.table.soundEnabled) {
+            if (trackIdx >= 0 && currentTrack != trackIdx) {
+                stopAll();
+                releasePlayer(trackIdx);
+                try {
+                    loadTrack(trackIdx);
+                    players[trackIdx].realize();
+                    players[trackIdx].prefetch();
+                } catch (Exception ex) {
+                }
+            }
+            if (trackIdx >= 0) {
+                try {
+                    players[trackIdx].stop();
+                    players[trackIdx].start();
+                    // currentTrack changes only if start did not throw.
+                    currentTrack = trackIdx;
+                } catch (Exception ex) {
+                }
+            }
+        }
+    }
+
+    public void stopAll() {
+        for (byte i = TRACK_0; i < players.length; i++) {
+            stopTrack(i);
+        }
+        // Reset so the next playTrack rebuilds its player, even for the track just stopped.
+        currentTrack = (byte) -1;
+    }
+
+    /**
+     * Unlike releasePlayer, this keeps the player and only deallocates it.
+     */
+    public void stopTrack(byte trackIdx) {
+        try {
+            if (players[trackIdx] != null) {
+                players[trackIdx].stop();
+                players[trackIdx].deallocate();
+            }
+        } catch (Exception ex) {
+        }
+    }
+}
