@@ -18,7 +18,7 @@ public class GraphicsUtil
 			// 84, so image column 16 lands on screen column 100.
 			g.drawImage( image, clipX - x, clipY - y, Graphics.TOP | Graphics.LEFT );
 			// Restore the full-screen clip so later drawing is not confined to this region.
-			g.setClip( 0, 0, LayoutConfig.screenWidth, LayoutConfig.screenHeight );
+			g.setClip( 0, 0, Layout.width, Layout.height );
 		}
 		else
 		{

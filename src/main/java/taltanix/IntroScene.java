@@ -13,7 +13,7 @@ public class IntroScene implements Selectable
 {
 	GameCanvas canvas;
 	Image arrowImage, overlayImage;
-	int panelHeight = (int)(LayoutConfig.screenHeight  - 10);
+	int panelHeight = (int)(Layout.height  - 10);
 	byte nextState;
 	Vector lines;
 	int scrollSpeed, scrollY;
@@ -64,7 +64,7 @@ public class IntroScene implements Selectable
 		// Ends when the bottom of the last line passes mid-screen. With 10 lines, lineHeight 12
 		// and screenHeight 320, that is 10*13+12+3=145, so scrollY must drop below 15.
 		if (canvas.checkKey(262144, false) ||
-				scrollY + lines.size() * (LayoutConfig.lineHeight + 1) + LayoutConfig.lineHeight + 3 < LayoutConfig.screenHeight/2)
+				scrollY + lines.size() * (Layout.lineHeight + 1) + Layout.lineHeight + 3 < Layout.height/2)
 		{                 
 			//0键是终止操作的快捷键
 		}
@@ -77,12 +77,12 @@ public class IntroScene implements Selectable
 	private void initMode(int modex) {
 		mode = modex;
 		// Text starts at mid-screen and scrolls upward as scrollY shrinks.
-		scrollY = LayoutConfig.screenHeight  / 2;
+		scrollY = Layout.height  / 2;
 	    if (mode == 1) {
-            lines =  GraphicsUtil.wrapText("世界麻将大赛是每年6月在澳门举办的顶级麻将赛事，比赛一共为期三天，为了登上最后的麻将赌神宝座并独享500万美金奖金，有将近700多位来自两岸以及欧美的麻将高手报名参加。游戏的主人公高进拥有优秀的麻将天赋，为了磨练自己的麻将技术也慕名而来。于是，在澳门葡京的豪华赌场，一场藏龙卧虎的麻将大战就这样开始了……谁，会成为最后的赌神呢？\n此次比赛为2人对战模式，采取积分制。举办方为每位选手都安排了一个机器人进行对战，第一个积分到达1万的人即可获得赌神称谓！", LayoutConfig.font , LayoutConfig.screenWidth - 15, " ");
+            lines =  GraphicsUtil.wrapText("世界麻将大赛是每年6月在澳门举办的顶级麻将赛事，比赛一共为期三天，为了登上最后的麻将赌神宝座并独享500万美金奖金，有将近700多位来自两岸以及欧美的麻将高手报名参加。游戏的主人公高进拥有优秀的麻将天赋，为了磨练自己的麻将技术也慕名而来。于是，在澳门葡京的豪华赌场，一场藏龙卧虎的麻将大战就这样开始了……谁，会成为最后的赌神呢？\n此次比赛为2人对战模式，采取积分制。举办方为每位选手都安排了一个机器人进行对战，第一个积分到达1万的人即可获得赌神称谓！", Layout.font , Layout.width - 15, " ");
 	        nextState = 8;
         } else if (mode == 2) {
-        	lines =  GraphicsUtil.wrapText("比赛最后的冠军是…高进先生！”在主持人小姐甜美的宣布声中，澳门大赛的赌神诞生了。在经历了那么多场艰辛的比赛后，现在的高进可以真正做到傲视世界麻将界群雄了。踏上领奖台登上赌神宝座吧，赌神传说将揭开新的篇章。",  LayoutConfig.font, LayoutConfig.screenWidth - 15, " ");
+        	lines =  GraphicsUtil.wrapText("比赛最后的冠军是…高进先生！”在主持人小姐甜美的宣布声中，澳门大赛的赌神诞生了。在经历了那么多场艰辛的比赛后，现在的高进可以真正做到傲视世界麻将界群雄了。踏上领奖台登上赌神宝座吧，赌神传说将揭开新的篇章。",  Layout.font, Layout.width - 15, " ");
         	nextState = 2;
         }
 	}
@@ -90,25 +90,25 @@ public class IntroScene implements Selectable
 	public void render()
 	{
 		canvas.gfx.setColor(0x000000);
-		canvas.gfx.fillRect(0, 0, LayoutConfig.screenWidth, LayoutConfig.screenHeight);
-		canvas.gfx.setClip(5, LayoutConfig.screenHeight - panelHeight +3, 
-				 LayoutConfig.screenWidth - 10, panelHeight - 20);
+		canvas.gfx.fillRect(0, 0, Layout.width, Layout.height);
+		canvas.gfx.setClip(5, Layout.height - panelHeight +3, 
+				 Layout.width - 10, panelHeight - 20);
 		canvas.gfx.setColor(0xf7f1d1);
 		int i,y;		
 		
 		for (i = 0; i<lines.size();i++)
 		{
-			y = scrollY + i*(LayoutConfig.lineHeight + 1);		
+			y = scrollY + i*(Layout.lineHeight + 1);		
 			// Only lines that overlap the panel's vertical range are drawn.
-			if (y > LayoutConfig.screenHeight - panelHeight - LayoutConfig.lineHeight && y<LayoutConfig.screenHeight)
+			if (y > Layout.height - panelHeight - Layout.lineHeight && y<Layout.height)
 			{
 				canvas.gfx.drawString((String) lines.elementAt(i), 
-										LayoutConfig.screenWidth/2, y, Graphics.TOP|Graphics.HCENTER);
+										Layout.width/2, y, Graphics.TOP|Graphics.HCENTER);
 			}			
 		}
-		canvas.gfx.setClip(0, 0, LayoutConfig.screenWidth, LayoutConfig.screenHeight);
+		canvas.gfx.setClip(0, 0, Layout.width, Layout.height);
 		GraphicsUtil.drawClippedImage(canvas.gfx, arrowImage, 0,
-				5, 5, LayoutConfig.screenHeight - arrowImage.getHeight(), 10, 5);
+				5, 5, Layout.height - arrowImage.getHeight(), 10, 5);
 	}
 
 	public void setSelected(boolean selected) {

@@ -127,7 +127,7 @@ public class SoundPlayer {
      * rebuild and only stops and starts it again.
      */
     public void playTrack(byte trackIdx) {
-        if (canvas.table.soundEnabled) {
+        if (canvas.table.soundOn) {
             if (trackIdx >= 0 && currentTrack != trackIdx) {
                 stopAll();
                 releasePlayer(trackIdx);
