@@ -11,7 +11,7 @@ public class nurturanceMID extends MIDlet
 {
 	static GameCanvas game;
 	boolean firstStart;
-	boolean resumed = false;
+	volatile boolean resumed = false;
 
 	public nurturanceMID()
 	{
