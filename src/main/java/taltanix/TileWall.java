@@ -197,7 +197,7 @@ public class TileWall {
                         tiles[slotsA[patternPos]] = tiles[i];
                         tiles[i] = temp;
                         patternPos++;
-                        i = 0;
+                        i = -1;
                         if (patternPos >= patterns[patternIdx].length) {
                             return;
                         }
@@ -212,7 +212,7 @@ public class TileWall {
                         tiles[slotsB[patternPos]] = tiles[i];
                         tiles[i] = temp;
                         patternPos++;
-                        i = 0;
+                        i = -1;
                         if (patternPos >= patterns[patternIdx].length) {
                             return;
                         }
