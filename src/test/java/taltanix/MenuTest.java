@@ -1,0 +1,109 @@
+package taltanix;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MenuTest
+{
+	static GameCanvas game;
+
+	@BeforeClass
+	public static void start()
+	{
+		game = Emulator.start();
+	}
+
+	@Before
+	public void onTheMenu()
+	{
+		if(game.screenState != GameCanvas.PHASE_TWO)
+			Emulator.goTo(GameCanvas.PHASE_TWO);
+		game.menuIndex = 0;
+	}
+
+	@Test
+	public void menuComesUpAndItsListWraps()
+	{
+		assertNotNull(game.menuScreen);
+		assertEquals("确定", game.topText);
+		assertEquals("退出", game.bottomText);
+		Emulator.press('8');
+		assertEquals(1, game.menuIndex);
+		Emulator.press('2');
+		Emulator.press(-1);
+		assertEquals(3, game.menuIndex);
+	}
+
+	@Test
+	public void soundSwitchIsSavedAndReadBack()
+	{
+		boolean before = game.table.soundOn;
+		Emulator.press('8');
+		Emulator.press('8');
+		Emulator.press(-5);
+		assertEquals(!before, game.table.soundOn);
+		assertEquals(!before, new SaveStore(game).soundOn);
+		Emulator.press('5');
+		assertEquals(before, new SaveStore(game).soundOn);
+	}
+
+	@Test
+	public void continueWithoutSaveShowsTipAndStays()
+	{
+		game.table.hasSave = false;
+		Emulator.press('8');
+		Emulator.press('5');
+		assertTrue(game.hasTip);
+		assertEquals("没有存档", game.tipText);
+		Emulator.sleep(300);
+		assertEquals(GameCanvas.PHASE_TWO, game.screenState);
+		assertEquals(0, game.transitionPhase);
+		Emulator.press('4');
+		assertFalse(game.hasTip);
+		assertEquals(1, game.menuIndex);
+	}
+
+	@Test
+	public void newGameClearsTheSaveAndLeadsThroughTheStoryToTheMatch()
+	{
+		game.table.hasSave = true;
+		game.table.money = 3000;
+		Emulator.press('5');
+		Emulator.settle(GameCanvas.PHASE_NINE);
+		assertEquals(1, IntroScene.mode);
+		SaveStore saved = new SaveStore(game);
+		assertFalse(saved.hasSave);
+		assertEquals(0, saved.money);
+		Emulator.press(-7);
+		Emulator.settle(GameCanvas.PHASE_EIGHT);
+		assertNotNull(game.helpScreen);
+		assertEquals(0, game.helpScreen.player.getCounter());
+	}
+
+	@Test
+	public void saveStoreRecordRoundTrip()
+	{
+		SaveStore table = new SaveStore(game);
+		table.hasSave = true;
+		table.money = -1234567;
+		table.time = 77;
+		table.round = 3;
+		table.soundOn = true;
+		table.settings[6] = 0x01020304;
+		table.save();
+		SaveStore read = new SaveStore(game);
+		assertTrue(read.hasSave);
+		assertEquals(-1234567, read.money);
+		assertEquals(77, read.time);
+		assertEquals(3, read.round);
+		assertTrue(read.soundOn);
+		assertArrayEquals(new int[] {0, 0, 0, 0, 0, 0, 0x01020304}, read.settings);
+	}
+}
