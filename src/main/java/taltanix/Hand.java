@@ -870,6 +870,11 @@ public final class Hand {
 				sets.addElement(new Byte((byte) (meld.getKind() - 1)));
 				sets.addElement(new Byte(meld.getKind()));
 				break;
+			case 7:
+				for (int j = 0; j < 3; j++) {
+					sets.addElement(new Byte(meld.getKind()));
+				}
+				break;
 			case 8:
 				for (int j = 0; j < 4; j++) {
 					sets.addElement(new Byte(meld.getKind()));
