@@ -62,12 +62,12 @@ public class TileWallTest
 	@Test
 	public void arrangingRescansTheFirstTileOfTheWall()
 	{
-		// The first swap can leave another needed tile at index 0; the next scans must see it.
+		// Pattern 28 needs all four 12s; one lying at index 0 must be found after the first swap.
 		TileWall wall = new TileWall();
-		while(!(wall.getTile(0) == 37 && (wall.getTile(4) == 37 || wall.getTile(4) == 36)))
+		while(wall.getTile(0) != 12)
 			wall.shuffle();
-		wall.arrangeTiles((byte)1, (byte)13);
-		assertArrayEquals(new byte[] {37, 37, 37, 37, 36, 36, 36, 36, 11, 12, 13, 15}, dealt(wall, 1));
+		wall.arrangeTiles((byte)1, (byte)28);
+		assertArrayEquals(new byte[] {11, 12, 13, 11, 12, 13, 11, 12, 13, 11, 12, 13}, dealt(wall, 1));
 	}
 
 	@Test
