@@ -141,6 +141,8 @@ public class GameController
 
 	/**
 	 * On the robot's discard: a win unless furiten, else a chow, pong or kong, else your draw.
+	 * tryClaimTile marks a hand as having claimed, which scoring reads, so canWinOnTile asks
+	 * first and tryClaimTile is called only for a win that is taken.
 	 */
 	private void yourAnswer()
 	{
@@ -843,12 +845,14 @@ public class GameController
 	private void renderResult(Graphics g)
 	{
 		int lh = Layout.lineHeight;
-		canvas.drawPanelColor(g, 2, 2, Layout.width - 4, Layout.height - lh - 4, 0x554764);
+		int height = Layout.height - lh - 4;
+		canvas.drawPanelColor(g, 2, 2, Layout.width - 4, height, 0x554764);
 		g.setColor(0xffffff);
 		g.drawString(resultTitle, Layout.width / 2, 10, Graphics.TOP | Graphics.HCENTER);
 		for(int i = 0; i < fans.size(); i++)
 			g.drawString((String)fans.elementAt(i), 8 + (i % 2) * 58, 12 + lh * (1 + i / 2), Graphics.TOP | Graphics.LEFT);
-		int y = Layout.height - lh * 4 - 6;
+		// The last three lines end where the panel's fill does.
+		int y = height - 8 - 3 * lh;
 		g.drawString("合计 " + fanTotal + "番", Layout.width / 2, y, Graphics.TOP | Graphics.HCENTER);
 		g.drawString("你 " + player.getCounter(), 8, y + lh, Graphics.TOP | Graphics.LEFT);
 		g.drawString("机器人 " + robot.getCounter(), 8, y + 2 * lh, Graphics.TOP | Graphics.LEFT);

@@ -86,6 +86,16 @@ final class Emulator
 		game.midlet.resumed = false;
 	}
 
+	/** A fresh match, from the start of a game, in which you deal. */
+	static GameController newMatch()
+	{
+		start();
+		game.table.round = 0;
+		game.table.money = 0;
+		goTo(GameCanvas.PHASE_EIGHT);
+		return game.helpScreen;
+	}
+
 	static Hand hand(int seat, int... tiles)
 	{
 		Hand hand = new Hand((byte)seat, game);

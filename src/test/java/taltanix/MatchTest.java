@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class MatchTest
@@ -13,20 +12,11 @@ public class MatchTest
 	static GameCanvas game;
 	GameController match;
 
-	@BeforeClass
-	public static void start()
-	{
-		game = Emulator.start();
-	}
-
-	/** A fresh match in which you deal. */
 	@Before
 	public void newMatch()
 	{
-		game.table.round = 0;
-		game.table.money = 0;
-		Emulator.goTo(GameCanvas.PHASE_EIGHT);
-		match = game.helpScreen;
+		match = Emulator.newMatch();
+		game = Emulator.game;
 	}
 
 	/** You hold a far-from-waiting hand plus 21; the robot's singles answer nothing of it. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ScoringTest
@@ -13,20 +12,11 @@ public class ScoringTest
 	static GameCanvas game;
 	GameController match;
 
-	@BeforeClass
-	public static void start()
-	{
-		game = Emulator.start();
-	}
-
-	/** A fresh match in which you deal, the game loop held. */
 	@Before
 	public void newMatch()
 	{
-		game.table.round = 0;
-		game.table.money = 0;
-		Emulator.goTo(GameCanvas.PHASE_EIGHT);
-		match = game.helpScreen;
+		match = Emulator.newMatch();
+		game = Emulator.game;
 		Emulator.hold();
 	}
 

@@ -10,7 +10,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
@@ -20,20 +19,13 @@ public class SmsTest
 	static GameCanvas game;
 	GameController match;
 
-	@BeforeClass
-	public static void start()
-	{
-		game = Emulator.start();
-	}
-
 	/** A fresh match in which you deal, at your discard. */
 	@Before
 	public void newMatch()
 	{
 		Connection.accept(false);
-		game.table.round = 0;
-		Emulator.goTo(GameCanvas.PHASE_EIGHT);
-		match = game.helpScreen;
+		match = Emulator.newMatch();
+		game = Emulator.game;
 		while(match.phase == GameController.OFFER)
 			Emulator.press(-7);
 		assertEquals(GameController.DISCARD, match.phase);
