@@ -547,7 +547,8 @@ public final class Hand {
 	 * hand is no longer waiting.
 	 */
 	public void discardTile() {
-		claimed = false;
+		// A discard ends both the claim and the chance to win on a kong's replacement tile.
+		claimed = afterKong = false;
 		Byte tile = null;
 		if (cursor == tiles.size()) {
 			tile = new Byte(pendingTile);

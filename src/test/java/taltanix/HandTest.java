@@ -100,6 +100,11 @@ public class HandTest
 		assertEquals(5, hand.getExposedMeld((byte)0).getKind());
 		assertTrue(hand.isClosed());
 		assertTrue(hand.isAfterKong());
+		// Discarding the replacement tile ends the chance of a win on it.
+		hand.pendingTile = 37;
+		hand.cursor = (byte)hand.getTileCount();
+		hand.discardTile();
+		assertFalse(hand.isAfterKong());
 
 		hand = Emulator.hand(0, 5, 5, 5, 5, 1, 2, 3, 11, 12, 13, 21, 22, 23);
 		hand.pendingTile = 31;
