@@ -1950,14 +1950,18 @@ public final class Hand {
 	}
 
 	private boolean areAllFives(Vector ranks, Vector tripletMelds) {
+		// A chow holds a five when it starts at rank 3, 4 or 5.
 		for (int i = 0; i < ranks.size(); i++) {
-			if (((Byte) ranks.elementAt(i)).byteValue() != 5) {
+			byte rank = ((Byte) ranks.elementAt(i)).byteValue();
+			if (rank < 3 || rank > 5) {
 				return false;
 			}
 		}
 
+		// Honors (31 up) have no rank, though 35 % 10 is 5.
 		for (int i = 0; i < tripletMelds.size(); i++) {
-			if (((TileState) tripletMelds.elementAt(i)).getKind() % 10 != 5) {
+			byte kind = ((TileState) tripletMelds.elementAt(i)).getKind();
+			if (kind > 30 || kind % 10 != 5) {
 				return false;
 			}
 		}

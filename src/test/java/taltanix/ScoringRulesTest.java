@@ -100,6 +100,11 @@ public class ScoringRulesTest
 		assertTrue(shared.hasSharedTile());
 		assertTrue(shared.isAllChowsWithPair());
 		assertFalse(won(31, 1, 2, 3, 11, 12, 13, 22, 23, 24, 4, 5, 6, 31).isAllChowsWithPair());
+
+		// Every chow and pong holds a five: chows may start at 3, 4 or 5; a red dragon is no five.
+		assertTrue(won(26, 3, 4, 5, 5, 6, 7, 13, 14, 15, 15, 15, 24, 25).isAllFives());
+		assertFalse(won(26, 3, 4, 5, 6, 7, 8, 13, 14, 15, 15, 15, 24, 25).isAllFives());
+		assertFalse(won(26, 3, 4, 5, 35, 35, 35, 13, 14, 15, 15, 15, 24, 25).isAllFives());
 	}
 
 	@Test
