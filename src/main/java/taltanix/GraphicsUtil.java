@@ -94,18 +94,20 @@ public class GraphicsUtil
 
 				// A newline forces the break only when the text before it fits; otherwise the
 				// width search below is used instead.
-				if ( searchindex > 0 ) { if ( font.stringWidth( str.substring( 0, searchindex - 1 ) ) >= maxwidth ) { switchit = true; } }
+				if ( searchindex > 0 ) { if ( font.stringWidth( str.substring( 0, searchindex ) ) > maxwidth ) { switchit = true; } }
 
 				// Break At The Carriage Return Unless It Is Too Wide
 				endat = searchindex;
 
 				if ( searchindex == -1 || switchit )
 				{
-					// Check For Size
-					if ( startat > str.length() ) { endat = str.length(); } else
+					// Check For Size: a rest no longer than the previous line is taken whole if it fits
+					if ( startat >= str.length() && font.stringWidth( str ) <= maxwidth ) { endat = str.length(); } else
 					{
 						// startat holds the previous line's length as the first guess, stepping
-						// down if that is too wide and up otherwise.
+						// down if that is too wide and up otherwise. A rest too wide starts one
+						// short of its end.
+						startat = Math.min( startat, str.length() - 1 );
 						incby = ( font.stringWidth( str.substring( 0, startat ) ) > maxwidth ? -1 : 1 ); endat = startat;
 
 						if ( endat == str.length() ) { } else
@@ -151,9 +153,9 @@ public class GraphicsUtil
 				if ( endat == str.length() ) { str = ""; } else
 				{
 					str = str.substring( endat );
-					// A newline at the start of the remainder is consumed, and an empty entry is
-					// added for it.
-					if ( str.substring( 0, 1 ).equals( "\n" ) ) { vec.addElement( "" ); str = str.substring( 1 ); }
+					// A newline at the start of the remainder ends the line just added and is
+					// consumed.
+					if ( str.substring( 0, 1 ).equals( "\n" ) ) { str = str.substring( 1 ); }
 				}
 			}
 		}

@@ -167,15 +167,15 @@ public class SmsDialog extends Canvas
 			while (!breakPos.equals("")) {
 				mark = breakPos.indexOf("\n");
 				// A newline is used as the break only when the text before it fits the width.
-				if (mark>0&&font.stringWidth(breakPos.substring(0,mark-1))>=maxwidth) {
+				if (mark>0&&font.stringWidth(breakPos.substring(0,mark))>maxwidth) {
 					mark = -1;
 				}
 				if (mark == -1) {
-					// If the rest is shorter than the previous line, it is all taken as the final
-					// line.
-					if (lastMark > breakPos.length()) mark = breakPos.length();
+					// If the rest is no longer than the previous line and fits, it is all taken as
+					// the final line; a rest too wide starts one short of its end.
+					if (lastMark >= breakPos.length() && font.stringWidth(breakPos) <= maxwidth) mark = breakPos.length();
 					else {
-						mark = lastMark;
+						mark = Math.min(lastMark, breakPos.length() - 1);
 						// Steps from the previous line's length toward a prefix that fits while
 						// one more character would not. With 10 as the start and 12 chars fitting,
 						// mark goes 10, 11, 12.

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,6 +87,21 @@ public class MenuTest
 		Emulator.settle(GameCanvas.PHASE_EIGHT);
 		assertNotNull(game.helpScreen);
 		assertEquals(0, game.helpScreen.player.getCounter());
+	}
+
+	@Test
+	public void wrappedLinesStayWithinTheirWidth()
+	{
+		// A last line of fewer, wider characters than the line before it is wrapped too.
+		int width = Layout.font.stringWidth("iiiiiiii");
+		Vector[] wrapped = {GraphicsUtil.wrapText("iiiiiiiiWWWW", Layout.font, width, " "),
+				SmsDialog.wrapText("iiiiiiiiWWWW", Layout.font, width, " ")};
+		for(Vector lines : wrapped)
+		{
+			assertEquals("iiiiiiiiWWWW", String.join("", lines));
+			for(Object line : lines)
+				assertTrue(line + " fits", Layout.font.stringWidth((String)line) <= width);
+		}
 	}
 
 	@Test
