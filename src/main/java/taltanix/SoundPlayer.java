@@ -47,6 +47,10 @@ public class SoundPlayer {
                     System.out.println(new StringBuffer().append("DDGAudio Constructor: ").append(ex).toString());
                 }
             }
+            // A slot whose player could not be made stays null, as after releasePlayer.
+            if (players[i] == null) {
+                continue;
+            }
             if (i == 0) {
                 players[i].setLoopCount(-1);
                 continue;
