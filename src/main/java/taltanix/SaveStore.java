@@ -134,6 +134,12 @@ public class SaveStore
 		catch (Exception e)
 		{
 			System.out.println("SAVE: "+e);
+			
+			// Close, so the next save can delete the store
+			try { store.closeRecordStore(); }
+			catch ( Exception e2 ) { }
+			
+			store = null;
 		}
 
 	}
@@ -167,6 +173,12 @@ public class SaveStore
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			
+			// Close, so the fresh save can delete the store
+			try { store.closeRecordStore(); }
+			catch ( Exception e2 ) { }
+			
+			store = null;
 			
 			// Reset
 			this.reset();
