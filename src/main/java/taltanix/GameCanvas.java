@@ -34,9 +34,9 @@ public class GameCanvas extends Canvas implements Runnable
 
 	/**
 	 * True only if every bit of idx is set. With isPress the bits are cleared, so one press is
-	 * reported once.
+	 * reported once. Synchronized with keyPressed and keyReleased, which the event thread calls.
 	 */
-	public boolean checkKey(int idx, boolean isPress)
+	public synchronized boolean checkKey(int idx, boolean isPress)
 	{
 		if((keyState & idx) == idx)
 		{
@@ -456,7 +456,7 @@ public class GameCanvas extends Canvas implements Runnable
 		return false;
 	}
 
-	public void keyPressed(int keyNum)
+	public synchronized void keyPressed(int keyNum)
 	{
 		int key = keyToMask(keyNum);
 		// A repeat of the same key within one tick is ignored.
@@ -468,7 +468,7 @@ public class GameCanvas extends Canvas implements Runnable
 		}
 	}
 
-	public void keyReleased(int keyNum)
+	public synchronized void keyReleased(int keyNum)
 	{
 		keyState &= ~keyToMask(keyNum);
 	}
