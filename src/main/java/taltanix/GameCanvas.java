@@ -281,64 +281,64 @@ public class GameCanvas extends Canvas implements Runnable
 		boolean found = true;
 		switch(key)
 		{
-		case 48: // '0'
-			result = 1;
+		case KEY_NUM0:
+			result = MASK_NUM0;
 			break;
 
-		case 49: // '1'
-			result = 2;
+		case KEY_NUM1:
+			result = MASK_NUM1;
 			break;
 
-		case 50: // '2'
-			result = 4;
+		case KEY_NUM2:
+			result = MASK_NUM2;
 			break;
 
-		case 51: // '3'
-			result = 8;
+		case KEY_NUM3:
+			result = MASK_NUM3;
 			break;
 
-		case 52: // '4'
-			result = 16;
+		case KEY_NUM4:
+			result = MASK_NUM4;
 			break;
 
-		case 53: // '5'
-			result = 32;
+		case KEY_NUM5:
+			result = MASK_NUM5;
 			break;
 
-		case 54: // '6'
-			result = 64;
+		case KEY_NUM6:
+			result = MASK_NUM6;
 			break;
 
-		case 55: // '7'
-			result = 128;
+		case KEY_NUM7:
+			result = MASK_NUM7;
 			break;
 
-		case 56: // '8'
-			result = 256;
+		case KEY_NUM8:
+			result = MASK_NUM8;
 			break;
 
-		case 57: // '9'
-			result = 512;
+		case KEY_NUM9:
+			result = MASK_NUM9;
 			break;
 
-		case 42: // '*'
-			result = 32768;
+		case KEY_STAR:
+			result = MASK_STAR;
 			break;
 
-		case 35: // '#'
-			result = 65536;
+		case KEY_POUND:
+			result = MASK_POUND;
 			break;
 
-		case -8: // -8
-			result = 524288;
+		case KEY_CLEAR:
+			result = MASK_CLEAR;
 			break;
 
-		case -6: // -6
-			result = 131072;
+		case KEY_SOFT_LEFT:
+			result = MASK_SOFT_LEFT;
 			break;
 
-		case -7: // -7
-			result = 262144;
+		case KEY_SOFT_RIGHT:
+			result = MASK_SOFT_RIGHT;
 			break;
 		default:
 			found = false;
@@ -347,25 +347,24 @@ public class GameCanvas extends Canvas implements Runnable
 		if(!found)
 			switch(getGameAction(key))
 			{
-			// Canvas.UP. DOWN is 6, RIGHT 5, FIRE 8 and LEFT 2.
-			case 1: // '\001'
-				result = 1024;
+			case UP:
+				result = MASK_UP;
 				break;
 
-			case 6: // '\006'
-				result = 16384;
+			case DOWN:
+				result = MASK_DOWN;
 				break;
 
-			case 5: // '\005'
-				result = 8192;
+			case RIGHT:
+				result = MASK_RIGHT;
 				break;
 
-			case 8: // '\b'
-				result = 4096;
+			case FIRE:
+				result = MASK_FIRE;
 				break;
 
-			case 2: // '\002'
-				result = 2048;
+			case LEFT:
+				result = MASK_LEFT;
 				break;
 			default:
 				break;
@@ -449,9 +448,9 @@ public class GameCanvas extends Canvas implements Runnable
 
 	public boolean isKeyHeld(int key, boolean consume)
 	{
-		// The -7 key (0x40000) counts only while bottomText is set, and the -6 key (0x20000) only
+		// The right soft key counts only while bottomText is set, and the left soft key only
 		// while topText is set.
-		if(((key == 0x40000 && bottomText != "") || (key == 0x20000 && topText != "")) && checkKey(key, consume))
+		if(((key == MASK_SOFT_RIGHT && bottomText != "") || (key == MASK_SOFT_LEFT && topText != "")) && checkKey(key, consume))
 			return true;
 		return false;
 	}
@@ -654,30 +653,30 @@ public class GameCanvas extends Canvas implements Runnable
 	public static final byte PHASE_ZERO = 0;
 	public static final byte PHASE_TWO = 2;
 	public static final byte PHASE_ONE = 1;
-	public static final int KEY_1 = 1;
-	public static final int KEY_2 = 2;
-	public static final int KEY_4 = 4;
-	public static final int KEY_8 = 8;
-	public static final int KEY_16 = 16;
-	public static final int KEY_32 = 32;
-	public static final int KEY_64 = 64;
-	public static final int KEY_128 = 128;
-	public static final int KEY_256 = 256;
-	public static final int KEY_512 = 512;
-	public static final int KEY_1024 = 1024;
-	public static final int KEY_2048 = 2048;
+	public static final int MASK_NUM0 = 1;
+	public static final int MASK_NUM1 = 2;
+	public static final int MASK_NUM2 = 4;
+	public static final int MASK_NUM3 = 8;
+	public static final int MASK_NUM4 = 16;
+	public static final int MASK_NUM5 = 32;
+	public static final int MASK_NUM6 = 64;
+	public static final int MASK_NUM7 = 128;
+	public static final int MASK_NUM8 = 256;
+	public static final int MASK_NUM9 = 512;
+	public static final int MASK_UP = 1024;
+	public static final int MASK_LEFT = 2048;
 	public static final byte PHASE_NINE = 9;
-	public static final int KEY_4096 = 4096;
-	public static final int KEY_8192 = 8192;
-	public static final int KEY_16384 = 16384;
-	public static final int KEY_32768 = 32768;
-	public static final int KEY_65536 = 65536;
-	public static final int KEY_131072 = 131072;
-	public static final int KEY_262144 = 262144;
-	public static final int KEY_SOFT_LEFT_MASK = 524288;
-	public static final int KEY_SOFT_CENTER = -6;
-	public static final int KEY_SOFT_RIGHT = -8;
-	public static final int KEY_CLEAR = -7;
+	public static final int MASK_FIRE = 4096;
+	public static final int MASK_RIGHT = 8192;
+	public static final int MASK_DOWN = 16384;
+	public static final int MASK_STAR = 32768;
+	public static final int MASK_POUND = 65536;
+	public static final int MASK_SOFT_LEFT = 131072;
+	public static final int MASK_SOFT_RIGHT = 262144;
+	public static final int MASK_CLEAR = 524288;
+	public static final int KEY_SOFT_LEFT = -6;
+	public static final int KEY_CLEAR = -8;
+	public static final int KEY_SOFT_RIGHT = -7;
 	public static final byte STATE_ACTIVE = 1;
 	public static final byte STATE_IDLE = 0;
 }

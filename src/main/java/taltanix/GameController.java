@@ -502,7 +502,7 @@ public class GameController
 			canvas.clearKeys();
 			return afterResult();
 		}
-		if(canvas.isKeyHeld(GameCanvas.KEY_131072, true))
+		if(canvas.isKeyHeld(GameCanvas.MASK_SOFT_LEFT, true))
 		{
 			pause(true);
 			return 1;
@@ -521,14 +521,14 @@ public class GameController
 		case OFFER:
 			if(offer == KONG || offer == CLAIM)
 			{
-				if(pressed(GameCanvas.KEY_16, GameCanvas.KEY_2048))
+				if(pressed(GameCanvas.MASK_NUM4, GameCanvas.MASK_LEFT))
 					player.moveLastScoringSetToFront();
-				else if(pressed(GameCanvas.KEY_64, GameCanvas.KEY_8192))
+				else if(pressed(GameCanvas.MASK_NUM6, GameCanvas.MASK_RIGHT))
 					player.moveFirstScoringSetToBack();
 			}
-			if(pressed(GameCanvas.KEY_32, GameCanvas.KEY_4096))
+			if(pressed(GameCanvas.MASK_NUM5, GameCanvas.MASK_FIRE))
 				take();
-			else if(canvas.isKeyHeld(GameCanvas.KEY_262144, true))
+			else if(canvas.isKeyHeld(GameCanvas.MASK_SOFT_RIGHT, true))
 				pass();
 			break;
 
@@ -538,11 +538,11 @@ public class GameController
 
 		default:
 			// DISCARD and SWAP_HAND move the cursor along your hand.
-			if(pressed(GameCanvas.KEY_16, GameCanvas.KEY_2048))
+			if(pressed(GameCanvas.MASK_NUM4, GameCanvas.MASK_LEFT))
 				player.retreatCursor();
-			else if(pressed(GameCanvas.KEY_64, GameCanvas.KEY_8192))
+			else if(pressed(GameCanvas.MASK_NUM6, GameCanvas.MASK_RIGHT))
 				player.advanceCursor();
-			else if(pressed(GameCanvas.KEY_32, GameCanvas.KEY_4096))
+			else if(pressed(GameCanvas.MASK_NUM5, GameCanvas.MASK_FIRE))
 			{
 				if(phase == DISCARD)
 					discard();
@@ -556,13 +556,13 @@ public class GameController
 
 	private byte updateMenu()
 	{
-		if(pressed(GameCanvas.KEY_4, GameCanvas.KEY_1024))
+		if(pressed(GameCanvas.MASK_NUM2, GameCanvas.MASK_UP))
 			menuIndex = (menuIndex + MENU.length - 1) % MENU.length;
-		else if(pressed(GameCanvas.KEY_256, GameCanvas.KEY_16384))
+		else if(pressed(GameCanvas.MASK_NUM8, GameCanvas.MASK_DOWN))
 			menuIndex = (menuIndex + 1) % MENU.length;
-		else if(canvas.isKeyHeld(GameCanvas.KEY_262144, true))
+		else if(canvas.isKeyHeld(GameCanvas.MASK_SOFT_RIGHT, true))
 			menuOpen = false;
-		else if(pressed(GameCanvas.KEY_32, GameCanvas.KEY_4096) || canvas.isKeyHeld(GameCanvas.KEY_131072, true))
+		else if(pressed(GameCanvas.MASK_NUM5, GameCanvas.MASK_FIRE) || canvas.isKeyHeld(GameCanvas.MASK_SOFT_LEFT, true))
 		{
 			switch(menuIndex)
 			{
@@ -646,15 +646,15 @@ public class GameController
 	private void updateSwapWall()
 	{
 		int count = swapChoices.size();
-		if(canvas.isKeyHeld(GameCanvas.KEY_262144, true))
+		if(canvas.isKeyHeld(GameCanvas.MASK_SOFT_RIGHT, true))
 			phase = SWAP_HAND;
 		else if(count == 0)
 			return;
-		else if(pressed(GameCanvas.KEY_16, GameCanvas.KEY_2048))
+		else if(pressed(GameCanvas.MASK_NUM4, GameCanvas.MASK_LEFT))
 			swapIndex = (swapIndex + count - 1) % count;
-		else if(pressed(GameCanvas.KEY_64, GameCanvas.KEY_8192))
+		else if(pressed(GameCanvas.MASK_NUM6, GameCanvas.MASK_RIGHT))
 			swapIndex = (swapIndex + 1) % count;
-		else if(pressed(GameCanvas.KEY_32, GameCanvas.KEY_4096))
+		else if(pressed(GameCanvas.MASK_NUM5, GameCanvas.MASK_FIRE))
 		{
 			byte chosen = ((Byte)swapChoices.elementAt(swapIndex)).byteValue();
 			wall.replaceTile(cursorTile(), chosen);

@@ -43,17 +43,17 @@ public class IntroScene implements Selectable
 	
 	private byte updateState()
 	{
-		if (canvas.checkKey(4096, false)||
-			canvas.checkKey(32, false) || 
-			canvas.checkKey(16384, false) ||
-			canvas.checkKey(256, false) ||
-			canvas.checkKey(131072, false))
+		if (canvas.checkKey(GameCanvas.MASK_FIRE, false)||
+			canvas.checkKey(GameCanvas.MASK_NUM5, false) || 
+			canvas.checkKey(GameCanvas.MASK_DOWN, false) ||
+			canvas.checkKey(GameCanvas.MASK_NUM8, false) ||
+			canvas.checkKey(GameCanvas.MASK_SOFT_LEFT, false))
 		{                          
 			// Scroll speed in pixels per frame: 4 while any of these keys is held, 0 while paused,
 			// otherwise 1.
 			scrollSpeed = 4;
 		} 
-		else if (canvas.checkKey(1024, false) || canvas.checkKey(4, false))
+		else if (canvas.checkKey(GameCanvas.MASK_UP, false) || canvas.checkKey(GameCanvas.MASK_NUM2, false))
 				scrollSpeed = 0;
 		else
 			scrollSpeed = 1;
@@ -63,7 +63,7 @@ public class IntroScene implements Selectable
 		
 		// Ends when the bottom of the last line passes mid-screen. With 10 lines, lineHeight 12
 		// and screenHeight 320, that is 10*13+12+3=145, so scrollY must drop below 15.
-		if (canvas.checkKey(262144, false) ||
+		if (canvas.checkKey(GameCanvas.MASK_SOFT_RIGHT, false) ||
 				scrollY + lines.size() * (Layout.lineHeight + 1) + Layout.lineHeight + 3 < Layout.height/2)
 		{                 
 			//0键是终止操作的快捷键

@@ -63,13 +63,13 @@ public class MenuScreen
 			}
 			return 1;
 		}
-		if(pressed(GameCanvas.KEY_4, GameCanvas.KEY_1024))
+		if(pressed(GameCanvas.MASK_NUM2, GameCanvas.MASK_UP))
 			canvas.menuIndex = (canvas.menuIndex + 3) % 4;
-		else if(pressed(GameCanvas.KEY_256, GameCanvas.KEY_16384))
+		else if(pressed(GameCanvas.MASK_NUM8, GameCanvas.MASK_DOWN))
 			canvas.menuIndex = (canvas.menuIndex + 1) % 4;
-		else if(canvas.isKeyHeld(GameCanvas.KEY_262144, true))
+		else if(canvas.isKeyHeld(GameCanvas.MASK_SOFT_RIGHT, true))
 			return backState;
-		else if(pressed(GameCanvas.KEY_32, GameCanvas.KEY_4096) || canvas.isKeyHeld(GameCanvas.KEY_131072, true))
+		else if(pressed(GameCanvas.MASK_NUM5, GameCanvas.MASK_FIRE) || canvas.isKeyHeld(GameCanvas.MASK_SOFT_LEFT, true))
 			return choose();
 		return 1;
 	}
