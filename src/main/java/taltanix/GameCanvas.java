@@ -138,8 +138,8 @@ public class GameCanvas extends Canvas implements Runnable
 				{
 					transitionFrame = maxW / (2 * stripes);
 					transitionPhase = 2;
-					// State 5 ends the game loop, so no text is drawn for it.
-					if(lastPhase != 5)
+					// SCREEN_EXIT ends the game loop, so no text is drawn for it.
+					if(lastPhase != SCREEN_EXIT)
 					{
 						gfx.setColor(0xffffff);
 						gfx.drawString("\u6B63\u5728\u52A0\u8F7D......", Layout.width / 2, Layout.height / 2, 17);
@@ -180,7 +180,7 @@ public class GameCanvas extends Canvas implements Runnable
 				{
 					transitionFrame = 0;
 					transitionPhase = 2;
-					if(lastPhase != 5)
+					if(lastPhase != SCREEN_EXIT)
 					{
 						gfx.setColor(0xffffff);
 						gfx.drawString("\u6B63\u5728\u52A0\u8F7D......", Layout.width / 2, Layout.height / 2, 17);
@@ -379,14 +379,14 @@ public class GameCanvas extends Canvas implements Runnable
 		midlet.resumed = true;
 		clearKeys();
 		audio.stopAll();
-		if(screenState == 8)
-			helpScreen.pause(true);
+		if(screenState == SCREEN_GAME)
+			gameController.pause(true);
 	}
 
 	/**
 	 * Tears down the screen being left before building the next one. The menu is kept and reset on
-	 * return, while the help and result screens are nulled and rebuilt. pendingState 1 means no
-	 * switch is requested.
+	 * return, while the game and intro screens are nulled and rebuilt. pendingState SCREEN_STAY
+	 * means no switch is requested.
 	 */
 	private void changeState(byte state)
 	{
@@ -395,18 +395,18 @@ public class GameCanvas extends Canvas implements Runnable
 		default:
 			break;
 
-		case 8: // '\b'
-			helpScreen.release();
-			helpScreen = null;
+		case SCREEN_GAME:
+			gameController.release();
+			gameController = null;
 			break;
 
-		case 2: // '\002'
+		case SCREEN_MENU:
 			menuScreen.release(true, -1);
 			break;
 
-		case 9: // '\t'
-			resultScreen.deselect();
-			resultScreen = null;
+		case SCREEN_INTRO:
+			introScene.deselect();
+			introScene = null;
 			break;
 		}
 		switch(state)
@@ -414,36 +414,36 @@ public class GameCanvas extends Canvas implements Runnable
 		default:
 			break;
 
-		case 5: // '\005'
+		case SCREEN_EXIT:
 			running = false;
 			break;
 
-		case 2: // '\002'
+		case SCREEN_MENU:
 			if(menuScreen == null)
 				menuScreen = new MenuScreen(this);
 			else
-				menuScreen.reset((byte)5);
+				menuScreen.reset(SCREEN_EXIT);
 			break;
 
-		case 8: // '\b'
-			if(helpScreen == null)
+		case SCREEN_GAME:
+			if(gameController == null)
 			{
-				helpScreen = new GameController(this);
+				gameController = new GameController(this);
 				break;
 			}
 			break;
 
-		case 9: // '\t'
-			if(resultScreen == null)
+		case SCREEN_INTRO:
+			if(introScene == null)
 			{
-				resultScreen = new IntroScene(this);
+				introScene = new IntroScene(this);
 				break;
 			}
 			break;
 		}
 		prevState = screenState;
 		screenState = state;
-		pendingState = 1;
+		pendingState = SCREEN_STAY;
 	}
 
 	public boolean isKeyHeld(int key, boolean consume)
@@ -511,13 +511,13 @@ public class GameCanvas extends Canvas implements Runnable
 	            if(gfx != null)
 	            {
 	                // A switch happens only after the closing half has blacked out the screen.
-	                // lastPhase 1 then marks it done.
-	                if(transitionPhase == 2 && lastPhase != 1)
+	                // lastPhase SCREEN_STAY then marks it done.
+	                if(transitionPhase == 2 && lastPhase != SCREEN_STAY)
 	                {
 	                    changeState(lastPhase);
-	                    lastPhase = 1;
+	                    lastPhase = SCREEN_STAY;
 	                } else
-	                if(transitionPhase == 0 && pendingState != 1)
+	                if(transitionPhase == 0 && pendingState != SCREEN_STAY)
 	                {
 	                    // A screen returned a state other than 1, so it is kept and closing
 	                    // starts.
@@ -526,19 +526,19 @@ public class GameCanvas extends Canvas implements Runnable
 	                }
 	                try
 	                {
-		                if(screenState == 2)
+		                if(screenState == SCREEN_MENU)
 		                {
-		                    // The menu is not updated while a switch to state 2 is pending.
-		                    if(menuScreen != null && lastPhase != 2)
+		                    // The menu is not updated while a switch to the menu is pending.
+		                    if(menuScreen != null && lastPhase != SCREEN_MENU)
 		                        pendingState = menuScreen.update();
 		                } else
-		                if(screenState == 9)
+		                if(screenState == SCREEN_INTRO)
 		                {
-		                    if(resultScreen != null)
-		                        pendingState = resultScreen.getState();
+		                    if(introScene != null)
+		                        pendingState = introScene.getState();
 		                } else
-		                if(screenState == 8 && helpScreen != null)
-		                    pendingState = helpScreen.update();
+		                if(screenState == SCREEN_GAME && gameController != null)
+		                    pendingState = gameController.update();
 	                }catch(Exception e) {e.printStackTrace();}
 	                if(hasTip && transitionPhase == 0)
 	                    showMessage(tipText, (Layout.width * 3) / 4);
@@ -565,7 +565,7 @@ public class GameCanvas extends Canvas implements Runnable
                 acquired = System.currentTimeMillis();
             } catch(Exception e) {e.printStackTrace();}
         } while(true);
-        // Reached only once changeState(5) clears running.
+        // Reached only once changeState(SCREEN_EXIT) clears running.
         midlet.exitGame();
     }
 
@@ -596,7 +596,7 @@ public class GameCanvas extends Canvas implements Runnable
 			ex.printStackTrace();
 		}
 		// The first screen is set up before the thread starts, so the first frame has one to run.
-		changeState((byte)2);
+		changeState(SCREEN_MENU);
 		thread = new Thread(this);
 		thread.start();
 	}
@@ -644,15 +644,15 @@ public class GameCanvas extends Canvas implements Runnable
 	String tipText;
 	MenuScreen menuScreen;
 
-	GameController helpScreen;
-	IntroScene resultScreen;
+	GameController gameController;
+	IntroScene introScene;
 
 	SoundPlayer audio;
-	public static final byte PHASE_FIVE = 5;
-	public static final byte PHASE_EIGHT = 8;
+	public static final byte SCREEN_EXIT = 5;
+	public static final byte SCREEN_GAME = 8;
 	public static final byte PHASE_ZERO = 0;
-	public static final byte PHASE_TWO = 2;
-	public static final byte PHASE_ONE = 1;
+	public static final byte SCREEN_MENU = 2;
+	public static final byte SCREEN_STAY = 1;
 	public static final int MASK_NUM0 = 1;
 	public static final int MASK_NUM1 = 2;
 	public static final int MASK_NUM2 = 4;
@@ -665,7 +665,7 @@ public class GameCanvas extends Canvas implements Runnable
 	public static final int MASK_NUM9 = 512;
 	public static final int MASK_UP = 1024;
 	public static final int MASK_LEFT = 2048;
-	public static final byte PHASE_NINE = 9;
+	public static final byte SCREEN_INTRO = 9;
 	public static final int MASK_FIRE = 4096;
 	public static final int MASK_RIGHT = 8192;
 	public static final int MASK_DOWN = 16384;

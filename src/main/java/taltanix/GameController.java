@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The match, you against the robot, deal after deal until one side reaches 10,000 points. Each
  * deal builds two Hands, seat 0 for the dealer, from one TileWall. The wall's seat is the round
- * wind, and you deal while it is even. update returns 1 to stay, or the next state.
+ * wind, and you deal while it is even. update returns SCREEN_STAY to stay, or the next state.
  */
 public class GameController
 {
@@ -438,17 +438,17 @@ public class GameController
 		if(player.getCounter() >= GOAL)
 		{
 			IntroScene.mode = 2;
-			return GameCanvas.PHASE_NINE;
+			return GameCanvas.SCREEN_INTRO;
 		}
 		if(robot.getCounter() >= GOAL)
 		{
 			canvas.tipText = "你输了";
 			canvas.hasTip = true;
 			phase = LOST;
-			return 1;
+			return GameCanvas.SCREEN_STAY;
 		}
 		startDeal();
-		return 1;
+		return GameCanvas.SCREEN_STAY;
 	}
 
 	private boolean pressed(int a, int b)
@@ -478,7 +478,7 @@ public class GameController
 		softKeys();
 		render();
 		if(canvas.transitionPhase > 0)
-			return 1;
+			return GameCanvas.SCREEN_STAY;
 		if(canvas.hasTip)
 		{
 			// A tip stays until any key.
@@ -489,23 +489,23 @@ public class GameController
 				if(phase == DRAWN)
 					startDeal();
 				else if(phase == LOST)
-					return GameCanvas.PHASE_TWO;
+					return GameCanvas.SCREEN_MENU;
 			}
-			return 1;
+			return GameCanvas.SCREEN_STAY;
 		}
 		if(menuOpen)
 			return updateMenu();
 		if(phase == RESULT)
 		{
 			if(canvas.keyState == 0)
-				return 1;
+				return GameCanvas.SCREEN_STAY;
 			canvas.clearKeys();
 			return afterResult();
 		}
 		if(canvas.isKeyHeld(GameCanvas.MASK_SOFT_LEFT, true))
 		{
 			pause(true);
-			return 1;
+			return GameCanvas.SCREEN_STAY;
 		}
 		if(swapPaid && phase == DISCARD)
 		{
@@ -551,7 +551,7 @@ public class GameController
 			}
 			break;
 		}
-		return 1;
+		return GameCanvas.SCREEN_STAY;
 	}
 
 	private byte updateMenu()
@@ -580,10 +580,10 @@ public class GameController
 
 			default:
 				save(false);
-				return GameCanvas.PHASE_TWO;
+				return GameCanvas.SCREEN_MENU;
 			}
 		}
-		return 1;
+		return GameCanvas.SCREEN_STAY;
 	}
 
 	/**

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Plays a scrolling story text chosen by the static mode. While it scrolls, getState returns 1;
+ * Plays a scrolling story text chosen by the static mode. While it scrolls, getState returns SCREEN_STAY;
  * once it finishes or is cut short, getState returns nextState.
  */
 public class IntroScene implements Selectable
@@ -35,7 +35,7 @@ public class IntroScene implements Selectable
 		System.out.println("gamexu close");
 		arrowImage = null;
 		overlayImage = null;
-		nextState = 1;
+		nextState = GameCanvas.SCREEN_STAY;
 		lines.removeAllElements();
 		canvas.setTexts("", "");
 		System.gc();
@@ -69,7 +69,7 @@ public class IntroScene implements Selectable
 			//0键是终止操作的快捷键
 		}
 		else
-			return 1 ;
+			return GameCanvas.SCREEN_STAY ;
 		return nextState;
 	}
 	
@@ -80,10 +80,10 @@ public class IntroScene implements Selectable
 		scrollY = Layout.height  / 2;
 	    if (mode == 1) {
             lines =  GraphicsUtil.wrapText("世界麻将大赛是每年6月在澳门举办的顶级麻将赛事，比赛一共为期三天，为了登上最后的麻将赌神宝座并独享500万美金奖金，有将近700多位来自两岸以及欧美的麻将高手报名参加。游戏的主人公高进拥有优秀的麻将天赋，为了磨练自己的麻将技术也慕名而来。于是，在澳门葡京的豪华赌场，一场藏龙卧虎的麻将大战就这样开始了……谁，会成为最后的赌神呢？\n此次比赛为2人对战模式，采取积分制。举办方为每位选手都安排了一个机器人进行对战，第一个积分到达1万的人即可获得赌神称谓！", Layout.font , Layout.width - 15, " ");
-	        nextState = 8;
+	        nextState = GameCanvas.SCREEN_GAME;
         } else if (mode == 2) {
         	lines =  GraphicsUtil.wrapText("比赛最后的冠军是…高进先生！”在主持人小姐甜美的宣布声中，澳门大赛的赌神诞生了。在经历了那么多场艰辛的比赛后，现在的高进可以真正做到傲视世界麻将界群雄了。踏上领奖台登上赌神宝座吧，赌神传说将揭开新的篇章。",  Layout.font, Layout.width - 15, " ");
-        	nextState = 2;
+        	nextState = GameCanvas.SCREEN_MENU;
         }
 	}
 	
@@ -120,7 +120,7 @@ public class IntroScene implements Selectable
 	public byte getState() {
 		render();
 		if (canvas.transitionPhase > 0) 
-			return 1;
+			return GameCanvas.SCREEN_STAY;
 		return updateState();
 	}
 }

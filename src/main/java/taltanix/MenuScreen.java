@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The main menu: new game, continue, sound on/off and exit. The chosen row is kept in
- * canvas.menuIndex. update returns 1 to stay, or the next state.
+ * canvas.menuIndex. update returns SCREEN_STAY to stay, or the next state.
  */
 public class MenuScreen
 {
@@ -17,7 +17,7 @@ public class MenuScreen
 	public MenuScreen(GameCanvas canvas)
 	{
 		this.canvas = canvas;
-		reset(GameCanvas.PHASE_FIVE);
+		reset(GameCanvas.SCREEN_EXIT);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class MenuScreen
 	{
 		render();
 		if(canvas.transitionPhase > 0)
-			return 1;
+			return GameCanvas.SCREEN_STAY;
 		if(canvas.hasTip)
 		{
 			// The tip stays until any key.
@@ -61,7 +61,7 @@ public class MenuScreen
 				canvas.hasTip = false;
 				canvas.clearKeys();
 			}
-			return 1;
+			return GameCanvas.SCREEN_STAY;
 		}
 		if(pressed(GameCanvas.MASK_NUM2, GameCanvas.MASK_UP))
 			canvas.menuIndex = (canvas.menuIndex + 3) % 4;
@@ -71,7 +71,7 @@ public class MenuScreen
 			return backState;
 		else if(pressed(GameCanvas.MASK_NUM5, GameCanvas.MASK_FIRE) || canvas.isKeyHeld(GameCanvas.MASK_SOFT_LEFT, true))
 			return choose();
-		return 1;
+		return GameCanvas.SCREEN_STAY;
 	}
 
 	private byte choose()
@@ -85,11 +85,11 @@ public class MenuScreen
 			table.round = 0;
 			table.save();
 			IntroScene.mode = 1;
-			return GameCanvas.PHASE_NINE;
+			return GameCanvas.SCREEN_INTRO;
 
 		case 1:
 			if(table.hasSave)
-				return GameCanvas.PHASE_EIGHT;
+				return GameCanvas.SCREEN_GAME;
 			canvas.tipText = "没有存档";
 			canvas.hasTip = true;
 			break;
@@ -104,9 +104,9 @@ public class MenuScreen
 			break;
 
 		default:
-			return GameCanvas.PHASE_FIVE;
+			return GameCanvas.SCREEN_EXIT;
 		}
-		return 1;
+		return GameCanvas.SCREEN_STAY;
 	}
 
 	private void render()

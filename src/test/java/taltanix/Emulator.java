@@ -20,7 +20,7 @@ final class Emulator
 		{
 			Headless.main(new String[] {"--appclassloader", "system", "taltanix.nurturanceMID"});
 			game = nurturanceMID.game;
-			settle(GameCanvas.PHASE_TWO);
+			settle(GameCanvas.SCREEN_MENU);
 		}
 		return game;
 	}
@@ -92,8 +92,8 @@ final class Emulator
 		start();
 		game.table.round = 0;
 		game.table.money = 0;
-		goTo(GameCanvas.PHASE_EIGHT);
-		return game.helpScreen;
+		goTo(GameCanvas.SCREEN_GAME);
+		return game.gameController;
 	}
 
 	static Hand hand(int seat, int... tiles)

@@ -128,7 +128,7 @@ public class MatchTest
 		assertTrue(match.menuOpen);
 		Emulator.press('2');
 		Emulator.press('5');
-		Emulator.settle(GameCanvas.PHASE_TWO);
+		Emulator.settle(GameCanvas.SCREEN_MENU);
 		assertTrue(new SaveStore(game).hasSave);
 	}
 }

@@ -25,8 +25,8 @@ public class MenuTest
 	@Before
 	public void onTheMenu()
 	{
-		if(game.screenState != GameCanvas.PHASE_TWO)
-			Emulator.goTo(GameCanvas.PHASE_TWO);
+		if(game.screenState != GameCanvas.SCREEN_MENU)
+			Emulator.goTo(GameCanvas.SCREEN_MENU);
 		game.menuIndex = 0;
 	}
 
@@ -65,7 +65,7 @@ public class MenuTest
 		assertTrue(game.hasTip);
 		assertEquals("没有存档", game.tipText);
 		Emulator.sleep(300);
-		assertEquals(GameCanvas.PHASE_TWO, game.screenState);
+		assertEquals(GameCanvas.SCREEN_MENU, game.screenState);
 		assertEquals(0, game.transitionPhase);
 		Emulator.press('4');
 		assertFalse(game.hasTip);
@@ -78,15 +78,15 @@ public class MenuTest
 		game.table.hasSave = true;
 		game.table.money = 3000;
 		Emulator.press('5');
-		Emulator.settle(GameCanvas.PHASE_NINE);
+		Emulator.settle(GameCanvas.SCREEN_INTRO);
 		assertEquals(1, IntroScene.mode);
 		SaveStore saved = new SaveStore(game);
 		assertFalse(saved.hasSave);
 		assertEquals(0, saved.money);
 		Emulator.press(-7);
-		Emulator.settle(GameCanvas.PHASE_EIGHT);
-		assertNotNull(game.helpScreen);
-		assertEquals(0, game.helpScreen.player.getCounter());
+		Emulator.settle(GameCanvas.SCREEN_GAME);
+		assertNotNull(game.gameController);
+		assertEquals(0, game.gameController.player.getCounter());
 	}
 
 	@Test

@@ -123,11 +123,11 @@ public class ScoringTest
 		game.table.money = 2500;
 		game.table.round = 3;
 		game.table.save();
-		Emulator.goTo(GameCanvas.PHASE_TWO);
+		Emulator.goTo(GameCanvas.SCREEN_MENU);
 		game.menuIndex = 1;
 		Emulator.press('5');
-		Emulator.settle(GameCanvas.PHASE_EIGHT);
-		match = game.helpScreen;
+		Emulator.settle(GameCanvas.SCREEN_GAME);
+		match = game.gameController;
 		assertEquals(2500, match.player.getCounter());
 		assertEquals(-2500, match.robot.getCounter());
 		assertEquals(3, match.wall.getSeat());
@@ -142,10 +142,10 @@ public class ScoringTest
 		takeTheOffer(GameController.WIN_ON_DISCARD);
 		assertFalse(new SaveStore(game).hasSave);
 		Emulator.press('5');
-		Emulator.settle(GameCanvas.PHASE_NINE);
+		Emulator.settle(GameCanvas.SCREEN_INTRO);
 		assertEquals(2, IntroScene.mode);
 		Emulator.press(-7);
-		Emulator.settle(GameCanvas.PHASE_TWO);
+		Emulator.settle(GameCanvas.SCREEN_MENU);
 	}
 
 	@Test
@@ -161,7 +161,7 @@ public class ScoringTest
 		assertTrue(game.hasTip);
 		assertEquals("你输了", game.tipText);
 		Emulator.press('5');
-		Emulator.settle(GameCanvas.PHASE_TWO);
+		Emulator.settle(GameCanvas.SCREEN_MENU);
 		assertFalse(new SaveStore(game).hasSave);
 	}
 }
