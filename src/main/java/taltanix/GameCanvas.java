@@ -142,7 +142,7 @@ public class GameCanvas extends Canvas implements Runnable
 					if(lastPhase != SCREEN_EXIT)
 					{
 						gfx.setColor(0xffffff);
-						gfx.drawString("\u6B63\u5728\u52A0\u8F7D......", Layout.width / 2, Layout.height / 2, 17);
+						gfx.drawString("\u6B63\u5728\u52A0\u8F7D......", Layout.width / 2, Layout.height / 2, Graphics.TOP | Graphics.HCENTER);
 					}
 				}
 			}
@@ -183,7 +183,7 @@ public class GameCanvas extends Canvas implements Runnable
 					if(lastPhase != SCREEN_EXIT)
 					{
 						gfx.setColor(0xffffff);
-						gfx.drawString("\u6B63\u5728\u52A0\u8F7D......", Layout.width / 2, Layout.height / 2, 17);
+						gfx.drawString("\u6B63\u5728\u52A0\u8F7D......", Layout.width / 2, Layout.height / 2, Graphics.TOP | Graphics.HCENTER);
 					}
 				}
 			}
@@ -448,9 +448,9 @@ public class GameCanvas extends Canvas implements Runnable
 
 	public boolean isKeyHeld(int key, boolean consume)
 	{
-		// The right soft key counts only while bottomText is set, and the left soft key only
-		// while topText is set.
-		if(((key == MASK_SOFT_RIGHT && bottomText != "") || (key == MASK_SOFT_LEFT && topText != "")) && checkKey(key, consume))
+		// The right soft key counts only while rightText is set, and the left soft key only
+		// while leftText is set.
+		if(((key == MASK_SOFT_RIGHT && rightText != "") || (key == MASK_SOFT_LEFT && leftText != "")) && checkKey(key, consume))
 			return true;
 		return false;
 	}
@@ -474,24 +474,22 @@ public class GameCanvas extends Canvas implements Runnable
 
 	public void paint(Graphics gfx)
 	{
-		// 0x14 is TOP | LEFT.
-		gfx.drawImage(buffer, 0, 0, 0x14);
+		gfx.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void drawTexts()
 	{
-		// Anchor 36 is BOTTOM | LEFT and 40 is BOTTOM | RIGHT, so topText sits at the bottom-left
-		// corner and bottomText at the bottom-right.
-		if(topText != "")
-			GraphicsUtil.drawOutlinedString(gfx, 0xffffff, 0x72ff, topText, 1, Layout.height - 1, 36);
-		if(bottomText != "")
-			GraphicsUtil.drawOutlinedString(gfx, 0xffffff, 0x72ff, bottomText, Layout.width - 1, Layout.height - 1, 40);
+		// leftText sits at the bottom-left corner and rightText at the bottom-right.
+		if(leftText != "")
+			GraphicsUtil.drawOutlinedString(gfx, 0xffffff, 0x72ff, leftText, 1, Layout.height - 1, Graphics.BOTTOM | Graphics.LEFT);
+		if(rightText != "")
+			GraphicsUtil.drawOutlinedString(gfx, 0xffffff, 0x72ff, rightText, Layout.width - 1, Layout.height - 1, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
-	public void setTexts(String topText, String bottomText)
+	public void setTexts(String leftText, String rightText)
 	{
-		this.topText = topText;
-		this.bottomText = bottomText;
+		this.leftText = leftText;
+		this.rightText = rightText;
 	}
 
     public void run()
@@ -552,10 +550,9 @@ public class GameCanvas extends Canvas implements Runnable
 	            try{
 					// Frames are paced to 100 ms. A 30 ms frame sleeps 70 ms, and a frame over 100
 					// ms only yields.
-					if(current - acquired < (long)10L * 10L)
+					if(current - acquired < 100L)
 					{
-						Thread thread = this.thread;
-						Thread.sleep((long)10L * 10L - (current - acquired));
+						Thread.sleep(100L - (current - acquired));
 					} else
 					{
 						Thread.yield();
@@ -576,7 +573,7 @@ public class GameCanvas extends Canvas implements Runnable
 		// panel is centred, so width 96 starts at x 16.
 		int height = (Layout.lineHeight * GraphicsUtil.wrapText(s, Layout.font, textWidth, ",!. ").size() + Layout.margins[0]) + Layout.margins[1];
 		drawPanelBlank(gfx, (Layout.width - width) >> 1, (Layout.height - height) >> 1, width, height, (byte)0);
-		GraphicsUtil.drawWrappedText(gfx, s, Layout.width / 2, (Layout.height - height) / 2 + Layout.margins[0], textWidth, 17, 0xf7f1d1);
+		GraphicsUtil.drawWrappedText(gfx, s, Layout.width / 2, (Layout.height - height) / 2 + Layout.margins[0], textWidth, Graphics.TOP | Graphics.HCENTER, 0xf7f1d1);
 	}
 
 	public void showNotify()
@@ -614,8 +611,8 @@ public class GameCanvas extends Canvas implements Runnable
 	Image frameImage;
 
 	Thread thread;
-	public String topText = "";
-	public String bottomText = "";
+	public String leftText = "";
+	public String rightText = "";
 
 	SaveStore table;
 

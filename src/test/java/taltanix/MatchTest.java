@@ -51,7 +51,7 @@ public class MatchTest
 		assertEquals(13, match.robot.getTileCount());
 		assertEquals(13, match.player.cursor);
 		assertEquals(27, match.wall.getDrawPos());
-		assertEquals("菜单", game.topText);
+		assertEquals("菜单", game.leftText);
 	}
 
 	@Test
@@ -78,7 +78,7 @@ public class MatchTest
 		Emulator.resume();
 		Emulator.until("the claim offer", () -> match.phase == GameController.OFFER);
 		assertEquals(GameController.CLAIM, match.offer);
-		Emulator.until("the pass label", () -> "过".equals(game.bottomText));
+		Emulator.until("the pass label", () -> "过".equals(game.rightText));
 		assertEquals(7, match.player.getFirstScoringSet().getValue());
 		Emulator.press('5');
 		assertEquals(1, match.player.getExposedCount());

@@ -34,8 +34,8 @@ public class MenuTest
 	public void menuComesUpAndItsListWraps()
 	{
 		assertNotNull(game.menuScreen);
-		assertEquals("确定", game.topText);
-		assertEquals("退出", game.bottomText);
+		assertEquals("确定", game.leftText);
+		assertEquals("退出", game.rightText);
 		Emulator.press('8');
 		assertEquals(1, game.menuIndex);
 		Emulator.press('2');
