@@ -13,7 +13,7 @@ public class IntroScene implements Selectable
 {
 	GameCanvas canvas;
 	Image arrowImage, overlayImage;
-	int panelHeight = (int)(Layout.height  - 10);
+	int panelHeight = Layout.height  - 10;
 	byte nextState;
 	Vector lines;
 	int scrollSpeed, scrollY;
@@ -61,8 +61,8 @@ public class IntroScene implements Selectable
 		
 		scrollY -= scrollSpeed;
 		
-		// Ends when the bottom of the last line passes mid-screen. With 10 lines, lineHeight 12
-		// and screenHeight 320, that is 10*13+12+3=145, so scrollY must drop below 15.
+		// Ends when the bottom of the last line passes mid-screen. With 10 lines and lineHeight 12,
+		// that is 10*13+12+3=145, so on the 160-pixel screen scrollY must drop below 80-145=-65.
 		if (canvas.checkKey(GameCanvas.MASK_SOFT_RIGHT, false) ||
 				scrollY + lines.size() * (Layout.lineHeight + 1) + Layout.lineHeight + 3 < Layout.height/2)
 		{                 
