@@ -103,7 +103,7 @@ public class GameController
 		other.addTile(wall.drawTile());
 		dealer.sortHand();
 		other.sortHand();
-		canvas.audio.playTrack((byte)0);
+		canvas.audio.playTrack(SoundPlayer.TRACK_MUSIC);
 		if(youDeal)
 			yourDraw(false);
 		else
@@ -324,7 +324,7 @@ public class GameController
 		winner.addToCounter(points);
 		(winner == player ? robot : player).addToCounter(-points);
 		resultTitle = (winner == player ? "你和了" : "机器人和了") + (selfDrawn ? " 自摸" : "");
-		canvas.audio.playTrack((byte)1);
+		canvas.audio.playTrack(SoundPlayer.TRACK_WIN);
 		save(!winner.isDealer());
 		phase = RESULT;
 	}

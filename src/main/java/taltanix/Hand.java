@@ -577,7 +577,7 @@ public final class Hand {
 		switch (meld.getValue()) {
 		case 0: {
 			if (table.table.soundOn == true) {
-				table.audio.playTrack((byte) 4); // kong sound
+				table.audio.playTrack(SoundPlayer.TRACK_KONG);
 			}
 			// For code 0 the kind is the index of the first of three equal tiles. The hand is
 			// sorted, so the copies are contiguous and removing at the same index three times
@@ -592,7 +592,7 @@ public final class Hand {
 		}
 		case 1: {
 			if (table.table.soundOn == true) {
-				table.audio.playTrack((byte) 4);
+				table.audio.playTrack(SoundPlayer.TRACK_KONG);
 			}
 			// For codes 1 and 3 the kind is an index into exposed, not a tile.
 			TileState set = (TileState) exposed.elementAt(meld.getKind());
@@ -602,7 +602,7 @@ public final class Hand {
 		}
 		case 2: {
 			if (table.table.soundOn == true) {
-				table.audio.playTrack((byte) 4);
+				table.audio.playTrack(SoundPlayer.TRACK_KONG);
 			}
 			// The kong is recorded before removal because removing shifts the tile at this index.
 			// The pending tile then joins the hand in place of the four.
@@ -617,7 +617,7 @@ public final class Hand {
 		}
 		case 3: {
 			if (table.table.soundOn == true) {
-				table.audio.playTrack((byte) 4);
+				table.audio.playTrack(SoundPlayer.TRACK_KONG);
 			}
 			TileState set = (TileState) exposed.elementAt(meld.getKind());
 			// pong becomes an exposed kong
@@ -630,7 +630,7 @@ public final class Hand {
 		}
 		case 4: {
 			if (table.table.soundOn == true) {
-				table.audio.playTrack((byte) 2); // chow sound
+				table.audio.playTrack(SoundPlayer.TRACK_CHOW);
 			}
 			// For chows the kind is the claimed tile, which was never in tiles. With kind 14 and
 			// code 4, the hand gives up 15 and 16.
@@ -652,7 +652,7 @@ public final class Hand {
 		}
 		case 5: {
 			if (table.table.soundOn == true) {
-				table.audio.playTrack((byte) 2);
+				table.audio.playTrack(SoundPlayer.TRACK_CHOW);
 			}
 			byte kind = meld.getKind();
 			// remove user tiles first
@@ -672,7 +672,7 @@ public final class Hand {
 		}
 		case 6: {
 			if (table.table.soundOn == true) {
-				table.audio.playTrack((byte) 2);
+				table.audio.playTrack(SoundPlayer.TRACK_CHOW);
 			}
 			byte kind = meld.getKind();
 			// remove user tiles first
@@ -692,7 +692,7 @@ public final class Hand {
 		}
 		case 7: {
 			if (table.table.soundOn == true) {
-				table.audio.playTrack((byte) 3); // pong sound
+				table.audio.playTrack(SoundPlayer.TRACK_PONG);
 			}
 			// The kind is the claimed tile; both copies removed come from the hand.
 			byte kind = meld.getKind();

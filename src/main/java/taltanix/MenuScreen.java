@@ -27,7 +27,7 @@ public class MenuScreen
 	{
 		this.backState = backState;
 		canvas.setTexts("确定", "退出");
-		canvas.audio.playTrack((byte)0);
+		canvas.audio.playTrack(SoundPlayer.TRACK_MUSIC);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class MenuScreen
 			table.soundOn = !table.soundOn;
 			table.save();
 			if(table.soundOn)
-				canvas.audio.playTrack((byte)0);
+				canvas.audio.playTrack(SoundPlayer.TRACK_MUSIC);
 			else
 				canvas.audio.stopAll();
 			break;

@@ -12,13 +12,13 @@ import javax.microedition.media.control.VolumeControl;
  */
 public class SoundPlayer {
 
-    public static final byte TRACK_2 = 2;
-    public static final byte TRACK_1 = 1;
-    public static final byte TRACK_4 = 4;
+    public static final byte TRACK_CHOW = 2;
+    public static final byte TRACK_WIN = 1;
+    public static final byte TRACK_KONG = 4;
     public static final byte TRACK_5 = 5;
-    public static final byte TRACK_0 = 0;
-    public static final byte TRACK_3 = 3;
-    public static final byte TRACK_6 = 6;
+    public static final byte TRACK_MUSIC = 0;
+    public static final byte TRACK_PONG = 3;
+    public static final byte TRACK_COUNT = 6;
     Player bgmPlayer;
     Player effectPlayer;
     GameCanvas canvas;
@@ -27,35 +27,34 @@ public class SoundPlayer {
 
     public SoundPlayer(GameCanvas gameCanvas) {
         canvas = gameCanvas;
-        players = new Player[6];
-        currentTrack = (byte) -1;
-        Object obj = null;
-        // TRACK_6 is the exclusive bound, matching the six slots.
-        for (int i = TRACK_0; i < TRACK_6; i++) {
-            if (i < TRACK_2) {
+        players = new Player[TRACK_COUNT];
+        currentTrack = -1;
+        InputStream stream = null;
+        for (int i = 0; i < TRACK_COUNT; i++) {
+            if (i < TRACK_CHOW) {
                 try {
-                    obj = getClass().getResourceAsStream(new StringBuffer().append("/res/").append(i + TRACK_1).append(".mid").toString());
-                    players[i] = Manager.createPlayer((InputStream) obj, "audio/midi");
+                    stream = getClass().getResourceAsStream("/res/" + (i + 1) + ".mid");
+                    players[i] = Manager.createPlayer(stream, "audio/midi");
                 } catch (Exception ex) {
-                    System.out.println(new StringBuffer().append("DDGAudio Constructor: ").append(ex).toString());
+                    System.out.println("DDGAudio Constructor: " + ex);
                 }
             } else {
                 try {
-                    obj = getClass().getResourceAsStream("/res/2.mid");
-                    players[i] = Manager.createPlayer((InputStream) obj, "audio/midi");
+                    stream = getClass().getResourceAsStream("/res/2.mid");
+                    players[i] = Manager.createPlayer(stream, "audio/midi");
                 } catch (Exception ex) {
-                    System.out.println(new StringBuffer().append("DDGAudio Constructor: ").append(ex).toString());
+                    System.out.println("DDGAudio Constructor: " + ex);
                 }
             }
             // A slot whose player could not be made stays null, as after releasePlayer.
             if (players[i] == null) {
                 continue;
             }
-            if (i == 0) {
+            if (i == TRACK_MUSIC) {
                 players[i].setLoopCount(-1);
                 continue;
             }
-            players[i].setLoopCount(TRACK_1);
+            players[i].setLoopCount(1);
         }
     }
 
@@ -76,8 +75,8 @@ public class SoundPlayer {
     }
 
     public boolean isPlaying(byte playerIdx) {
-        // 400 is Player.STARTED, so a realized but stopped player counts as not playing.
-        if (players[playerIdx] == null || players[playerIdx].getState() != 400) {
+        // A realized but stopped player counts as not playing.
+        if (players[playerIdx] == null || players[playerIdx].getState() != Player.STARTED) {
             return false;
         }
         return true;
@@ -102,27 +101,27 @@ public class SoundPlayer {
      * Rebuilds one slot with the same file and loop rule the constructor uses.
      */
     public void loadTrack(byte trackIdx) {
-        Object obj2 = null;
-        if (trackIdx < TRACK_2) {
+        InputStream stream = null;
+        if (trackIdx < TRACK_CHOW) {
             try {
-                obj2 = getClass().getResourceAsStream(new StringBuffer().append("/res/").append(trackIdx + TRACK_1).append(".mid").toString());
-                players[trackIdx] = Manager.createPlayer((InputStream) obj2, "audio/midi");
+                stream = getClass().getResourceAsStream("/res/" + (trackIdx + 1) + ".mid");
+                players[trackIdx] = Manager.createPlayer(stream, "audio/midi");
             } catch (Exception ex) {
-                System.out.println(new StringBuffer().append("DDGAudio Constructor: ").append(ex).toString());
+                System.out.println("DDGAudio Constructor: " + ex);
             }
         } else {
             try {
-                obj2 = getClass().getResourceAsStream("/res/2.mid");
-                players[trackIdx] = Manager.createPlayer((InputStream) obj2, "audio/midi");
+                stream = getClass().getResourceAsStream("/res/2.mid");
+                players[trackIdx] = Manager.createPlayer(stream, "audio/midi");
             } catch (Exception ex) {
-                System.out.println(new StringBuffer().append("DDGAudio Constructor: ").append(ex).toString());
+                System.out.println("DDGAudio Constructor: " + ex);
             }
         }
-        if (trackIdx == 0) {
+        if (trackIdx == TRACK_MUSIC) {
             players[trackIdx].setLoopCount(-1);
             return;
         }
-        players[trackIdx].setLoopCount(TRACK_1);
+        players[trackIdx].setLoopCount(1);
     }
 
     /**
@@ -155,11 +154,11 @@ public class SoundPlayer {
     }
 
     public void stopAll() {
-        for (byte i = TRACK_0; i < players.length; i++) {
+        for (byte i = 0; i < players.length; i++) {
             stopTrack(i);
         }
         // Reset so the next playTrack rebuilds its player, even for the track just stopped.
-        currentTrack = (byte) -1;
+        currentTrack = -1;
     }
 
     /**
