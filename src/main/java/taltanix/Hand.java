@@ -35,7 +35,7 @@ public final class Hand {
 
 	private Vector scoringSets; // all current options, or the chows being evaluated
 
-	private GameCanvas table;
+	private GameCanvas canvas;
 	/**
 	 * Hand index to discard; tiles.size() means the pending tile.
 	 */
@@ -57,8 +57,8 @@ public final class Hand {
 
 	public String message;
 
-	public Hand(byte pos, GameCanvas table) {
-		this.table = table;
+	public Hand(byte pos, GameCanvas canvas) {
+		this.canvas = canvas;
 		closed = true;
 		claimed = false;
 		riichi = false;
@@ -576,8 +576,8 @@ public final class Hand {
 
 		switch (meld.getValue()) {
 		case 0: {
-			if (table.table.soundOn == true) {
-				table.audio.playTrack(SoundPlayer.TRACK_KONG);
+			if (canvas.table.soundOn == true) {
+				canvas.audio.playTrack(SoundPlayer.TRACK_KONG);
 			}
 			// For code 0 the kind is the index of the first of three equal tiles. The hand is
 			// sorted, so the copies are contiguous and removing at the same index three times
@@ -591,8 +591,8 @@ public final class Hand {
 			break;
 		}
 		case 1: {
-			if (table.table.soundOn == true) {
-				table.audio.playTrack(SoundPlayer.TRACK_KONG);
+			if (canvas.table.soundOn == true) {
+				canvas.audio.playTrack(SoundPlayer.TRACK_KONG);
 			}
 			// For codes 1 and 3 the kind is an index into exposed, not a tile.
 			TileState set = (TileState) exposed.elementAt(meld.getKind());
@@ -601,8 +601,8 @@ public final class Hand {
 			break;
 		}
 		case 2: {
-			if (table.table.soundOn == true) {
-				table.audio.playTrack(SoundPlayer.TRACK_KONG);
+			if (canvas.table.soundOn == true) {
+				canvas.audio.playTrack(SoundPlayer.TRACK_KONG);
 			}
 			// The kong is recorded before removal because removing shifts the tile at this index.
 			// The pending tile then joins the hand in place of the four.
@@ -616,8 +616,8 @@ public final class Hand {
 			break;
 		}
 		case 3: {
-			if (table.table.soundOn == true) {
-				table.audio.playTrack(SoundPlayer.TRACK_KONG);
+			if (canvas.table.soundOn == true) {
+				canvas.audio.playTrack(SoundPlayer.TRACK_KONG);
 			}
 			TileState set = (TileState) exposed.elementAt(meld.getKind());
 			// pong becomes an exposed kong
@@ -629,8 +629,8 @@ public final class Hand {
 			break;
 		}
 		case 4: {
-			if (table.table.soundOn == true) {
-				table.audio.playTrack(SoundPlayer.TRACK_CHOW);
+			if (canvas.table.soundOn == true) {
+				canvas.audio.playTrack(SoundPlayer.TRACK_CHOW);
 			}
 			// For chows the kind is the claimed tile, which was never in tiles. With kind 14 and
 			// code 4, the hand gives up 15 and 16.
@@ -651,8 +651,8 @@ public final class Hand {
 			break;
 		}
 		case 5: {
-			if (table.table.soundOn == true) {
-				table.audio.playTrack(SoundPlayer.TRACK_CHOW);
+			if (canvas.table.soundOn == true) {
+				canvas.audio.playTrack(SoundPlayer.TRACK_CHOW);
 			}
 			byte kind = meld.getKind();
 			// remove user tiles first
@@ -671,8 +671,8 @@ public final class Hand {
 			break;
 		}
 		case 6: {
-			if (table.table.soundOn == true) {
-				table.audio.playTrack(SoundPlayer.TRACK_CHOW);
+			if (canvas.table.soundOn == true) {
+				canvas.audio.playTrack(SoundPlayer.TRACK_CHOW);
 			}
 			byte kind = meld.getKind();
 			// remove user tiles first
@@ -691,8 +691,8 @@ public final class Hand {
 			break;
 		}
 		case 7: {
-			if (table.table.soundOn == true) {
-				table.audio.playTrack(SoundPlayer.TRACK_PONG);
+			if (canvas.table.soundOn == true) {
+				canvas.audio.playTrack(SoundPlayer.TRACK_PONG);
 			}
 			// The kind is the claimed tile; both copies removed come from the hand.
 			byte kind = meld.getKind();
