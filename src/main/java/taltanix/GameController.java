@@ -253,7 +253,7 @@ public class GameController
 		}
 		else if(robot.hasPongOptions(tile))
 		{
-			TileState meld = robot.getFirstMeld((byte)(robot.getTripletCount() > 0 ? 2 : 1));
+			TileState meld = robot.getFirstMeld((byte)(robot.getKongOptionCount() > 0 ? 2 : 1));
 			player.removeLastDiscard();
 			robot.applyMeld(meld);
 			robotTurn(meld.getValue() == 9, true);

@@ -29,9 +29,9 @@ public final class Hand {
 	private Vector groups; // concealed melds
 	private Vector discards;
 
-	private Vector sequences; // chow options
-	private Vector pairs; // pong options
-	private Vector triplets; // kong options
+	private Vector chowOptions;
+	private Vector pongOptions;
+	private Vector kongOptions;
 
 	private Vector scoringSets; // all current options, or the chows being evaluated
 
@@ -68,9 +68,9 @@ public final class Hand {
 		exposed = new Vector();
 		groups = new Vector();
 		discards = new Vector();
-		sequences = new Vector();
-		pairs = new Vector();
-		triplets = new Vector();
+		chowOptions = new Vector();
+		pongOptions = new Vector();
+		kongOptions = new Vector();
 		scoringSets = new Vector();
 		seat = pos;
 	}
@@ -511,17 +511,17 @@ public final class Hand {
 	}
 
 	/**
-	 * Suit 0 reads the chow options, 1 the pong options and 2 the kong options. An empty list
-	 * throws from firstElement; any other suit prints and returns null.
+	 * Type 0 reads the chow options, 1 the pong options and 2 the kong options. An empty list
+	 * throws from firstElement; any other type prints and returns null.
 	 */
-	public TileState getFirstMeld(byte suit) {
-		switch (suit) {
+	public TileState getFirstMeld(byte type) {
+		switch (type) {
 		case 0:
-			return (TileState) sequences.firstElement();
+			return (TileState) chowOptions.firstElement();
 		case 1:
-			return (TileState) pairs.firstElement();
+			return (TileState) pongOptions.firstElement();
 		case 2:
-			return (TileState) triplets.firstElement();
+			return (TileState) kongOptions.firstElement();
 		}
 		System.out.println("type error");
 		return null;
@@ -735,7 +735,7 @@ public final class Hand {
 		if (tile < 30 && tile % 10 < 8 && tiles.contains(new Byte((byte) (tile + 1))) == true
 				&& tiles.contains(new Byte((byte) (tile + 2))) == true) {
 			scoringSets.addElement(new TileState((byte) 4, tile));
-			sequences.addElement(new TileState((byte) 4, tile));
+			chowOptions.addElement(new TileState((byte) 4, tile));
 		}
 	}
 
@@ -746,7 +746,7 @@ public final class Hand {
 		if (tile < 30 && tile % 10 > 2 && tiles.contains(new Byte((byte) (tile - 1))) == true
 				&& tiles.contains(new Byte((byte) (tile - 2))) == true) {
 			scoringSets.addElement(new TileState((byte) 6, tile));
-			sequences.addElement(new TileState((byte) 6, tile));
+			chowOptions.addElement(new TileState((byte) 6, tile));
 		}
 	}
 
@@ -758,7 +758,7 @@ public final class Hand {
 		if (tile < 30 && tile % 10 > 1 && tile % 10 < 9 && tiles.contains(new Byte((byte) (tile - 1))) == true
 				&& tiles.contains(new Byte((byte) (tile + 1))) == true) {
 			scoringSets.addElement(new TileState((byte) 5, tile));
-			sequences.addElement(new TileState((byte) 5, tile));
+			chowOptions.addElement(new TileState((byte) 5, tile));
 		}
 	}
 
@@ -769,18 +769,18 @@ public final class Hand {
 	/**
 	 * Number of options of a type
 	 * 
-	 * @param suit
+	 * @param type
 	 *            0 chow, 1 pong, 2 kong
 	 * @return count of options
 	 */
-	public byte countMeldsOfKind(byte suit) {
-		switch (suit) {
+	public byte countMeldsOfKind(byte type) {
+		switch (type) {
 		case 0:
-			return (byte) sequences.size();
+			return (byte) chowOptions.size();
 		case 1:
-			return (byte) pairs.size();
+			return (byte) pongOptions.size();
 		case 2:
-			return (byte) triplets.size();
+			return (byte) kongOptions.size();
 		}
 		System.out.println("type error");
 		return -1;
@@ -790,8 +790,8 @@ public final class Hand {
 		return (byte) scoringSets.size();
 	}
 
-	public int getSequenceCount() {
-		return sequences.size();
+	public int getChowOptionCount() {
+		return chowOptions.size();
 	}
 
 	/**
@@ -842,8 +842,8 @@ public final class Hand {
 		return ((Byte) discards.elementAt(index)).byteValue();
 	}
 
-	public int getTripletCount() {
-		return triplets.size();
+	public int getKongOptionCount() {
+		return kongOptions.size();
 	}
 
 	/**
@@ -999,8 +999,8 @@ public final class Hand {
 		return pendingTile;
 	}
 
-	public int getPairCount() {
-		return pairs.size();
+	public int getPongOptionCount() {
+		return pongOptions.size();
 	}
 
 	/**
@@ -1096,12 +1096,12 @@ public final class Hand {
 	 * @param tile
 	 *            the player discard
 	 */
-	private void addTripletCandidate(byte tile) {
-		// Needs exactly three in hand. With three, addPairCandidate also offers a pong, so both
+	private void addKongCandidate(byte tile) {
+		// Needs exactly three in hand. With three, addPongCandidate also offers a pong, so both
 		// choices appear.
 		if (countOccurrences(this.tiles, new Byte(tile)) == 3) {
 			scoringSets.addElement(new TileState((byte) 9, tile));
-			triplets.addElement(new TileState((byte) 9, tile));
+			kongOptions.addElement(new TileState((byte) 9, tile));
 		}
 	}
 
@@ -1155,7 +1155,7 @@ public final class Hand {
 					checks.removeElement(tile);
 				}
 				scoringSets.addElement(new TileState((byte) 2, (byte) tiles.indexOf(tile)));
-				triplets.addElement(new TileState((byte) 2, (byte) tiles.indexOf(tile)));
+				kongOptions.addElement(new TileState((byte) 2, (byte) tiles.indexOf(tile)));
 			} else {
 				// removeElement drops one copy, so a tile with fewer than four copies is stepped
 				// past one copy at a time.
@@ -1177,7 +1177,7 @@ public final class Hand {
 
 				// kong candidate
 				scoringSets.addElement(new TileState((byte) 3, index));
-				triplets.addElement(new TileState((byte) 3, index));
+				kongOptions.addElement(new TileState((byte) 3, index));
 			}
 		}
 	}
@@ -1416,12 +1416,12 @@ public final class Hand {
 	 * @return true if kong candidates exist
 	 */
 	public boolean hasKongOptions() {
-		// The call order here sets the order in which options are offered. sequences and pairs are
-		// left as they were.
-		triplets.removeAllElements();
+		// The call order here sets the order in which options are offered. chowOptions and
+		// pongOptions are left as they were.
+		kongOptions.removeAllElements();
 		scoringSets.removeAllElements();
-		addHiddenTripletCandidate();
-		addPongOfPendingCandidates();
+		addPendingKongCandidate();
+		addPendingToPongCandidates();
 		addKongCandidatesFromHand();
 		addExposedKongCandidates();
 
@@ -1438,15 +1438,15 @@ public final class Hand {
 	public boolean hasClaimOptions(byte tile) {
 		// Options are offered in this order: chows with the discard lowest, middle and highest,
 		// then pong, then kong.
-		sequences.removeAllElements();
-		pairs.removeAllElements();
-		triplets.removeAllElements();
+		chowOptions.removeAllElements();
+		pongOptions.removeAllElements();
+		kongOptions.removeAllElements();
 		scoringSets.removeAllElements();
 		addLeftSequenceCandidate(tile);
 		addMiddleSequenceCandidate(tile);
 		addRightSequenceCandidate(tile);
-		addPairCandidate(tile);
-		addTripletCandidate(tile);
+		addPongCandidate(tile);
+		addKongCandidate(tile);
 
 		return (scoringSets.size() != 0 ? true : false);
 	}
@@ -1459,11 +1459,11 @@ public final class Hand {
 	 * @return true if options are available
 	 */
 	public boolean hasPongOptions(byte tile) {
-		pairs.removeAllElements();
-		triplets.removeAllElements();
+		pongOptions.removeAllElements();
+		kongOptions.removeAllElements();
 		scoringSets.removeAllElements();
-		addPairCandidate(tile);
-		addTripletCandidate(tile);
+		addPongCandidate(tile);
+		addKongCandidate(tile);
 
 		return (scoringSets.size() != 0 ? true : false);
 	}
@@ -3777,19 +3777,19 @@ public final class Hand {
 	public void moveLastCandidateToFront(byte type) {
 		switch (type) {
 		case 0:
-			Object object = sequences.lastElement();
-			sequences.removeElement(object);
-			sequences.insertElementAt(object, 0);
+			Object object = chowOptions.lastElement();
+			chowOptions.removeElement(object);
+			chowOptions.insertElementAt(object, 0);
 			break;
 		case 1:
-			Object object1 = pairs.lastElement();
-			pairs.removeElement(object1);
-			pairs.insertElementAt(object1, 0);
+			Object object1 = pongOptions.lastElement();
+			pongOptions.removeElement(object1);
+			pongOptions.insertElementAt(object1, 0);
 			break;
 		case 2:
-			Object object2 = triplets.lastElement();
-			triplets.removeElement(object2);
-			triplets.insertElementAt(object2, 0);
+			Object object2 = kongOptions.lastElement();
+			kongOptions.removeElement(object2);
+			kongOptions.insertElementAt(object2, 0);
 			break;
 		default:
 			break;
@@ -3827,21 +3827,21 @@ public final class Hand {
 	/**
 	 * Add a kong option if three of the pending tile are in hand
 	 */
-	private void addHiddenTripletCandidate() {
+	private void addPendingKongCandidate() {
 		// The kind is the index of the first copy in the sorted hand, as applyMeld code 0 expects.
 		Byte wrap = new Byte(pendingTile);
 
 		// hand contains three tiles
 		if (countOccurrences(tiles, wrap) == 3) {
 			scoringSets.addElement(new TileState((byte) 0, (byte) tiles.indexOf(wrap)));
-			triplets.addElement(new TileState((byte) 0, (byte) tiles.indexOf(wrap)));
+			kongOptions.addElement(new TileState((byte) 0, (byte) tiles.indexOf(wrap)));
 		}
 	}
 
 	/**
 	 * Add kongs of the pending tile on an exposed pong
 	 */
-	private void addPongOfPendingCandidates() {
+	private void addPendingToPongCandidates() {
 
 		// The kind is an index into exposed, as applyMeld code 1 expects.
 		for (byte index = 0; index < exposed.size(); index++) {
@@ -3852,7 +3852,7 @@ public final class Hand {
 
 				// kong candidate
 				scoringSets.addElement(new TileState((byte) 1, index));
-				triplets.addElement(new TileState((byte) 1, index));
+				kongOptions.addElement(new TileState((byte) 1, index));
 			}
 		}
 	}
@@ -3863,12 +3863,12 @@ public final class Hand {
 	 * @param tile
 	 *            the player discard
 	 */
-	private void addPairCandidate(byte tile) {
+	private void addPongCandidate(byte tile) {
 		// Needs two or more copies. Three copies also add a kong option through
-		// addTripletCandidate.
+		// addKongCandidate.
 		if (countOccurrences(tiles, new Byte((byte) tile)) > 1) {
 			scoringSets.addElement(new TileState((byte) 7, tile));
-			pairs.addElement(new TileState((byte) 7, tile));
+			pongOptions.addElement(new TileState((byte) 7, tile));
 		}
 	}
 
@@ -3979,19 +3979,19 @@ public final class Hand {
 	public void moveFirstCandidateToBack(byte type) {
 		switch (type) {
 		case 0:
-			Object object = sequences.firstElement();
-			sequences.removeElement(object);
-			sequences.addElement(object);
+			Object object = chowOptions.firstElement();
+			chowOptions.removeElement(object);
+			chowOptions.addElement(object);
 			break;
 		case 1:
-			Object object1 = pairs.firstElement();
-			pairs.removeElement(object1);
-			pairs.addElement(object1);
+			Object object1 = pongOptions.firstElement();
+			pongOptions.removeElement(object1);
+			pongOptions.addElement(object1);
 			break;
 		case 2:
-			Object object2 = triplets.firstElement();
-			triplets.removeElement(object2);
-			triplets.addElement(object2);
+			Object object2 = kongOptions.firstElement();
+			kongOptions.removeElement(object2);
+			kongOptions.addElement(object2);
 			break;
 		default:
 			break;
