@@ -533,7 +533,7 @@ public final class Hand {
 
 	public void addTiles(byte[] tiles) {
 		for (byte i = 0; i < tiles.length; i++) {
-			this.tiles.addElement(new Byte((byte) tiles[i]));
+			this.tiles.addElement(new Byte(tiles[i]));
 		}
 	}
 
@@ -3797,7 +3797,7 @@ public final class Hand {
 	}
 
 	public void moveLastScoringSetToFront() {
-		Object object = (Object) scoringSets.lastElement();
+		Object object = scoringSets.lastElement();
 		scoringSets.removeElement(object);
 		scoringSets.insertElementAt(object, 0);
 	}
@@ -3866,7 +3866,7 @@ public final class Hand {
 	private void addPongCandidate(byte tile) {
 		// Needs two or more copies. Three copies also add a kong option through
 		// addKongCandidate.
-		if (countOccurrences(tiles, new Byte((byte) tile)) > 1) {
+		if (countOccurrences(tiles, new Byte(tile)) > 1) {
 			scoringSets.addElement(new TileState((byte) 7, tile));
 			pongOptions.addElement(new TileState((byte) 7, tile));
 		}
