@@ -34,7 +34,7 @@ public class TileWall {
 
     public static final byte MASK_88 = 88;
 
-    public static final short MASK_136 = 136;
+    public static final short WALL_SIZE = 136;
 
     public static final byte ZERO = 0;
 
@@ -141,7 +141,7 @@ public class TileWall {
     public byte nextDeadWallTile() {
         // Counts down from index 135, so the first call returns tiles[135] and the next
         // tiles[134].
-        return tiles[MASK_136-1 - drawnCount++];
+        return tiles[WALL_SIZE-1 - drawnCount++];
     }
 
     public byte getDrawnCount() {
@@ -187,7 +187,6 @@ public class TileWall {
         // the leading slots. If a value has no copy left, the later slots keep their shuffled
         // tiles. patternIdx must be 0-28.
         int patternPos = 0;
-        int j = 0;
         byte temp;
         if (slotType == 0) {
             for (int i = 0; i < tiles.length; i++) {
@@ -267,7 +266,7 @@ public class TileWall {
         // Drops the previous array before the next one is allocated.
         tiles = null;
         System.gc();
-        tiles = new byte[136];
+        tiles = new byte[WALL_SIZE];
         // Four copies of each tile: 1-9, 11-19, 21-29 and 31-37.
         for (int i = 0; i < tiles.length; i++) {
             // For example, i = 40 gives 1 * 10 + 1 + 1 = 12, and i = 135 gives 30 + 6 + 1 = 37.
@@ -276,7 +275,7 @@ public class TileWall {
         Random rnd = new Random(System.currentTimeMillis());
         for (int i = 0; i < tiles.length; i++) {
             // The unsigned shift clears the sign bit, so j is always in 0-135.
-            int j = (rnd.nextInt() >>> 1) % 136;
+            int j = (rnd.nextInt() >>> 1) % WALL_SIZE;
             byte tmp = tiles[i];
             tiles[i] = tiles[j];
             tiles[j] = tmp;
