@@ -278,8 +278,8 @@ public class SmsDialog extends Canvas
 			while (this.running){
 				this.dotCount = (this.dotCount + 1) % 60;
 				try{
-					this.animThread.sleep(80);
-				}catch (InterruptedException localInterruptedException) {
+					Thread.sleep(80);
+				}catch (InterruptedException e) {
 				}
 				repaint();
 				serviceRepaints();
@@ -289,29 +289,29 @@ public class SmsDialog extends Canvas
 			MessageConnection mc = null;
 			try{
 				mc = (MessageConnection) Connector.open("sms://" + address);
-			}catch (IOException localIOException1){
-				str = "发送短信出错1"+localIOException1.getMessage();
-			}catch (SecurityException localSecurityException1) {
+			}catch (IOException e){
+				str = "发送短信出错1"+e.getMessage();
+			}catch (SecurityException e) {
 				str = "发送短信出错2";
-			}catch (NullPointerException localSecurityException2) {
+			}catch (NullPointerException e) {
 				str="发送短信出错3";
 			}
 			if (mc != null) {
 				try{
-					TextMessage localTextMessage = (TextMessage) mc.newMessage("text");
-					localTextMessage.setPayloadText(payloadText);
-					localTextMessage.setAddress("sms://" + address);
-					mc.send(localTextMessage);
+					TextMessage textMessage = (TextMessage) mc.newMessage("text");
+					textMessage.setPayloadText(payloadText);
+					textMessage.setAddress("sms://" + address);
+					mc.send(textMessage);
 					mc.close();
-				}catch (IOException localIOException2){
+				}catch (IOException e){
 					str = "发送短信出错4";
-				}catch (SecurityException localSecurityException3){
+				}catch (SecurityException e){
 					str = "发送短信出错5";
-				}catch (NullPointerException localSecurityException4){
+				}catch (NullPointerException e){
 					str="发送短信出错6";
 				}finally{
 					try{mc.close();					
-					}catch(IOException localIOException3){}
+					}catch(IOException e){}
 				}
 			}
 			// str is still the initial empty literal only when no catch block ran.
@@ -321,7 +321,7 @@ public class SmsDialog extends Canvas
 					&& !(str.equals("ordered"))
 					) {//订购失败
 				// setState replaces message, so the error text must be appended after it.
-				this.setState(this.RETRY_ACTION);
+				this.setState(RETRY_ACTION);
 				message=message+" "+str;
 			} else {
 				this.setState(SUCCESS_ACTION);
