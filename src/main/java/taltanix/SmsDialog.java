@@ -22,14 +22,14 @@ public class SmsDialog extends Canvas
 	public static final byte STATE_SENDING = 3;
 	public static final byte STATE_SUCCESS = 2;	
 	public static final byte STATE_RETRY = 1;
-	public static final byte CONFIRM_STATE = 0;	
+	public static final byte STATE_CONFIRM = 0;	
 	public static final byte RETRY_ACTION = 1;
 	public static final byte SUCCESS_ACTION = 2;
 	public static final byte CONFIRM_ACTION = 0;
 	public static final byte SENDING_ACTION = 3;
 
 	private String message = "";
-	byte state = CONFIRM_STATE;
+	byte state = STATE_CONFIRM;
 	public byte resultCode = 0;
 	
 	Thread sendThread;
@@ -51,7 +51,7 @@ public class SmsDialog extends Canvas
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		lineHeight = font.getHeight();
 		setCommandListener(this);		
-		setState(CONFIRM_STATE);
+		setState(STATE_CONFIRM);
 	}
 	
 	/**
@@ -62,19 +62,19 @@ public class SmsDialog extends Canvas
 		this.state = state;
 		scrollOffset = 1;
 		switch (this.state) {
-		case CONFIRM_STATE:
+		case STATE_CONFIRM:
 			message="本条信息收费1.5元";
 			setCommands("确认","退出");
 			break;
-		case RETRY_ACTION:
+		case STATE_RETRY:
 			message="短信没有发送成功，扣除失败";
 			setCommands("重试", "返回");
 			break;
-		case SUCCESS_ACTION:
+		case STATE_SUCCESS:
 			message="发送成功";
 			setCommands("确定", "");
 			break;
-		case SENDING_ACTION:
+		case STATE_SENDING:
 			dotCount = 0;
 			message="正在发送短信，进行扣费，如果当中提示是否允许发送请选择是，" +
 					" 请等候";
@@ -92,26 +92,26 @@ public class SmsDialog extends Canvas
 	public void commandAction(Command c, Displayable d) {
 		if (c == okCommand) {
 			switch (state) {
-			case CONFIRM_ACTION:
-			case RETRY_ACTION:// 重试
-			setState(SENDING_ACTION);
+			case STATE_CONFIRM:
+			case STATE_RETRY:// 重试
+			setState(STATE_SENDING);
 			sendThread = new Thread(this);
 			sendThread.start();
 			break;
-			case SUCCESS_ACTION:// 返回
+			case STATE_SUCCESS:// 返回
 				resultCode = 1;
 				listener.onSmsResult();
 				break;
-			case SENDING_ACTION:break;
+			case STATE_SENDING:break;
 			}
 		} else if (c == cancelCommand) {
 			switch (state) {
-			case CONFIRM_ACTION:
+			case STATE_CONFIRM:
 				resultCode = 2;
 				listener.onSmsResult();
 				break;
-			case RETRY_ACTION:
-				setState(CONFIRM_STATE);
+			case STATE_RETRY:
+				setState(STATE_CONFIRM);
 				break;
 			default:
 				break;
@@ -247,7 +247,7 @@ public class SmsDialog extends Canvas
 		String txt = "";
 		// dotCount cycles 0 to 59, so 0 to 5 dots are shown. At 80 ms per step, a dot is added
 		// every 800 ms.
-		if (state == SENDING_ACTION) {
+		if (state == STATE_SENDING) {
 			for(int i=0;i<dotCount/10;i++)
 				txt = txt + '.';
 		}
@@ -321,10 +321,10 @@ public class SmsDialog extends Canvas
 					&& !(str.equals("ordered"))
 					) {//订购失败
 				// setState replaces message, so the error text must be appended after it.
-				this.setState(RETRY_ACTION);
+				this.setState(STATE_RETRY);
 				message=message+" "+str;
 			} else {
-				this.setState(SUCCESS_ACTION);
+				this.setState(STATE_SUCCESS);
 			}
 		}
 	}

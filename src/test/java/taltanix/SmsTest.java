@@ -40,7 +40,7 @@ public class SmsTest
 		Emulator.until("the SMS dialog", () -> match.sms != null);
 		SmsDialog sms = match.sms;
 		Emulator.until("the dialog shown", () -> Display.getDisplay(game.midlet).getCurrent() == sms);
-		assertEquals(SmsDialog.CONFIRM_STATE, sms.state);
+		assertEquals(SmsDialog.STATE_CONFIRM, sms.state);
 		return sms;
 	}
 
@@ -65,7 +65,7 @@ public class SmsTest
 		assertEquals("重试", sms.okCommand.getLabel());
 		assertEquals("返回", sms.cancelCommand.getLabel());
 		sms.commandAction(sms.cancelCommand, sms);
-		assertEquals(SmsDialog.CONFIRM_STATE, sms.state);
+		assertEquals(SmsDialog.STATE_CONFIRM, sms.state);
 		sms.commandAction(sms.cancelCommand, sms);
 		assertEquals(2, sms.resultCode);
 		Emulator.until("the canvas back", () -> Display.getDisplay(game.midlet).getCurrent() == game);
