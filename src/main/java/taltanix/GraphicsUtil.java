@@ -110,19 +110,16 @@ public class GraphicsUtil
 						startat = Math.min( startat, str.length() - 1 );
 						incby = ( font.stringWidth( str.substring( 0, startat ) ) > maxwidth ? -1 : 1 ); endat = startat;
 
-						if ( endat == str.length() ) { } else
+						do
 						{
-							do
+							if ( font.stringWidth( str.substring( 0, endat ) ) <= maxwidth )
 							{
-								if ( font.stringWidth( str.substring( 0, endat ) ) <= maxwidth )
-								{
-									if ( font.stringWidth( str.substring( 0, endat + 1 ) ) > maxwidth ) { break; }
-								}
-
-								endat += incby;
+								if ( font.stringWidth( str.substring( 0, endat + 1 ) ) > maxwidth ) { break; }
 							}
-							while ( endat != str.length() );
+
+							endat += incby;
 						}
+						while ( endat != str.length() );
 					}
 
 					// Break On Words

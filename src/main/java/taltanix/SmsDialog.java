@@ -181,17 +181,15 @@ public class SmsDialog extends Canvas
 						// mark goes 10, 11, 12.
 						int direction = 1;
 						if (font.stringWidth(breakPos.substring(0, mark)) > maxwidth) direction = -1;
-						if (mark < breakPos.length()) {
-							do {
-								if (font.stringWidth(breakPos.substring(0, mark)) <= maxwidth) {
-									if (font.stringWidth(breakPos
-											.substring(0, mark + 1)) > maxwidth) {
-										break;
-									}
+						do {
+							if (font.stringWidth(breakPos.substring(0, mark)) <= maxwidth) {
+								if (font.stringWidth(breakPos
+										.substring(0, mark + 1)) > maxwidth) {
+									break;
 								}
-								mark += direction;
-							} while (mark != breakPos.length());
-						}
+							}
+							mark += direction;
+						} while (mark != breakPos.length());
 					}
 					
 					// Backs up to the last wrap character. If none is found, the width-based break
